@@ -86,7 +86,6 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
         checkeurTest = (Button)findViewById(R.id.btcheckertesteur);
         gestionDuTesteurCheckeur();
         checkeurTest.setOnClickListener(this);
-        connectionAuto();
     }
 	
    @Override

@@ -85,7 +85,7 @@ public class AuthentificationConnection extends Activity implements View.OnClick
                 bundle.putString("password",etPassword.getText().toString());
                 majDataConnectionAuto("login", etLogin.getText().toString());
                 majDataConnectionAuto("password", etPassword.getText().toString());
-                majDataConnectionAuto("ui_fb", "42");
+                majDataConnectionAuto("uid_fb", "42");
                 msg.setData(bundle);
                 messenger.send(msg);
             } catch (RemoteException e) {
@@ -152,6 +152,7 @@ public class AuthentificationConnection extends Activity implements View.OnClick
                     if(json.get("status").toString().equals("1")){
                         AldeVexApp cmmApp = (AldeVexApp)getApplication();
                         cmmApp.setSessionKey(json.getJSONObject("result").get("sessionKey").toString());
+                        cmmApp.setIduser(json.getJSONObject("result").get("id").toString());
 
                         Intent intent = new Intent(mContext, CheckList.class );
                         startActivity(intent);

@@ -1,0 +1,109 @@
+package com.aldevex.application.android.checkmymetroparis;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.aldevex.application.android.checkmymetroparis.model.Filter;
+import com.aldevex.application.android.checkmymetroparis.webservice.RequestWithServer;
+
+import java.io.File;
+import java.io.UncheckedIOException;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import serveur.ServeurBackend;
+
+/**
+ * Banc d'essai commun : le serveur de remplacement lancé une fois dans la JVM des tests, l'état
+ * partagé de l'application remis à zéro, et les requêtes faites par RequestWithServer.
+ */
+final class Banc {
+
+	static final File PHOTOS = new File("target/photos-serveur");
+	private static ServeurBackend serveur;
+	private static int compteur;
+
+	private Banc() {
+	}
+
+	/** Lance le serveur (port de R.string.url) et vide l'état statique de AldeVexApp. */
+	static Context preparer() {
+		Context context = RuntimeEnvironment.getApplication();
+		if (serveur == null) {
+			PHOTOS.mkdirs();
+			try {
+				serveur = new ServeurBackend(URI.create(context.getString(R.string.url)).getPort(), PHOTOS);
+			} catch (UncheckedIOException e) {
+				// déjà lancé dans cette JVM par un autre bac à sable de Robolectric
+			}
+		}
+		AldeVexApp app = (AldeVexApp) context;
+		app.setSessionKey(null);
+		app.setIduser(null);
+		app.setCheckSelect(null);
+		app.setUserSelect(null);
+		app.setListFilter(new ArrayList<Filter>());
+		return context;
+	}
+
+	/** Un login jamais utilisé. */
+	static String nouveauLogin() {
+		return "u" + System.nanoTime() % 100000000 + "x" + (++compteur);
+	}
+
+	/** Appelle un service du serveur comme le fait AuthentificationService. */
+	static JSONObject demander(String service, String... clesValeurs) throws Exception {
+		HashMap<String, String> donnees = new HashMap<String, String>();
+		for (int i = 0; i < clesValeurs.length; i += 2) {
+			donnees.put(clesValeurs[i], clesValeurs[i + 1]);
+		}
+		RequestWithServer rws = new RequestWithServer();
+		rws.setUrlConnexion(RuntimeEnvironment.getApplication().getString(R.string.url));
+		rws.requestWithServer(service, donnees);
+		return new JSONObject(rws.lancerRecherche());
+	}
+
+	/** Inscrit un utilisateur (mot de passe "secret") et rend result : sessionKey et id. */
+	static JSONObject inscrire(String login) throws Exception {
+		return demander("inscription", "login", login, "password", "secret", "email", login + "@exemple.fr")
+				.getJSONObject("result");
+	}
+
+	/** Connecte l'application avec cet utilisateur, comme après une connexion réussie. */
+	static void connecter(JSONObject result) throws Exception {
+		AldeVexApp app = (AldeVexApp) RuntimeEnvironment.getApplication();
+		app.setSessionKey(result.getString("sessionKey"));
+		app.setIduser(result.getString("id"));
+	}
+
+	/** Traite tout ce qui attend sur le fil principal (service lié, réponses, dialogues). */
+	static void attendre() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Crée, démarre et affiche l'activité, puis laisse le service répondre. */
+	static <T extends Activity> T ouvrir(Class<T> classe, Intent intent) {
+		ActivityController<T> controller = intent == null ? Robolectric.buildActivity(classe)
+				: Robolectric.buildActivity(classe, intent);
+		T activity = controller.setup().get();
+		attendre();
+		return activity;
+	}
+
+	/** La classe de l'écran que l'activité a lancé en dernier, ou null. */
+	static String ecranLance(Activity activity) {
+		Intent suivant = shadowOf(activity).getNextStartedActivity();
+		return suivant == null ? null : suivant.getComponent().getClassName();
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the ad SDK's banner view, which can't be had here: serves no ad.
+package com.smartadserver.android.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.smartadserver.android.library.ui.SASAdView;
+
+public class SASBannerView extends SASAdView {
+
+    public SASBannerView(Context context) {
+        super(context);
+    }
+
+    public SASBannerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
