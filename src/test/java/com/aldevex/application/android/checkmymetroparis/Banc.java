@@ -28,9 +28,9 @@ import serveur.ServeurBackend;
  * Banc d'essai commun : le serveur de remplacement lancé une fois dans la JVM des tests, l'état
  * partagé de l'application remis à zéro, et les requêtes faites par RequestWithServer.
  */
-final class Banc {
+public final class Banc {
 
-	static final File PHOTOS = new File("target/photos-serveur");
+	public static final File PHOTOS = new File("target/photos-serveur");
 	private static ServeurBackend serveur;
 	private static int compteur;
 
@@ -38,7 +38,7 @@ final class Banc {
 	}
 
 	/** Lance le serveur (port de R.string.url) et vide l'état statique de AldeVexApp. */
-	static Context preparer() {
+	public static Context preparer() {
 		Context context = RuntimeEnvironment.getApplication();
 		if (serveur == null) {
 			PHOTOS.mkdirs();
@@ -58,12 +58,12 @@ final class Banc {
 	}
 
 	/** Un login jamais utilisé. */
-	static String nouveauLogin() {
+	public static String nouveauLogin() {
 		return "u" + System.nanoTime() % 100000000 + "x" + (++compteur);
 	}
 
 	/** Appelle un service du serveur comme le fait AuthentificationService. */
-	static JSONObject demander(String service, String... clesValeurs) throws Exception {
+	public static JSONObject demander(String service, String... clesValeurs) throws Exception {
 		HashMap<String, String> donnees = new HashMap<String, String>();
 		for (int i = 0; i < clesValeurs.length; i += 2) {
 			donnees.put(clesValeurs[i], clesValeurs[i + 1]);
@@ -75,25 +75,25 @@ final class Banc {
 	}
 
 	/** Inscrit un utilisateur (mot de passe "secret") et rend result : sessionKey et id. */
-	static JSONObject inscrire(String login) throws Exception {
+	public static JSONObject inscrire(String login) throws Exception {
 		return demander("inscription", "login", login, "password", "secret", "email", login + "@exemple.fr")
 				.getJSONObject("result");
 	}
 
 	/** Connecte l'application avec cet utilisateur, comme après une connexion réussie. */
-	static void connecter(JSONObject result) throws Exception {
+	public static void connecter(JSONObject result) throws Exception {
 		AldeVexApp app = (AldeVexApp) RuntimeEnvironment.getApplication();
 		app.setSessionKey(result.getString("sessionKey"));
 		app.setIduser(result.getString("id"));
 	}
 
 	/** Traite tout ce qui attend sur le fil principal (service lié, réponses, dialogues). */
-	static void attendre() {
+	public static void attendre() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Crée, démarre et affiche l'activité, puis laisse le service répondre. */
-	static <T extends Activity> T ouvrir(Class<T> classe, Intent intent) {
+	public static <T extends Activity> T ouvrir(Class<T> classe, Intent intent) {
 		ActivityController<T> controller = intent == null ? Robolectric.buildActivity(classe)
 				: Robolectric.buildActivity(classe, intent);
 		T activity = controller.setup().get();
@@ -102,7 +102,7 @@ final class Banc {
 	}
 
 	/** La classe de l'écran que l'activité a lancé en dernier, ou null. */
-	static String ecranLance(Activity activity) {
+	public static String ecranLance(Activity activity) {
 		Intent suivant = shadowOf(activity).getNextStartedActivity();
 		return suivant == null ? null : suivant.getComponent().getClassName();
 	}

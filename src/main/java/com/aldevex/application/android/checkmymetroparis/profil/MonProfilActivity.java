@@ -524,8 +524,8 @@ public class MonProfilActivity extends Activity implements View.OnClickListener{
 		tvDateCreation.setText(user.getCreation_date());
 		Date leDate = new Date();
 		try {
-			// "hh" is the 12-hour field of SimpleDateFormat.
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			// Le serveur donne l'heure sur 24 h, d'où "HH".
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			leDate = format.parse(user.getCreation_date());
 			DateInGoodFormat dateGoodFormat = new DateInGoodFormat();
 			dateGoodFormat.setDate(leDate);
