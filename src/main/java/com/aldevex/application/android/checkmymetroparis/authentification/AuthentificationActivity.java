@@ -109,7 +109,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
         return test;
     }
 
-	private Boolean tentativeFacebookConnexion = true;
+	private Boolean tentativeFacebookConnexion = false;
     /**
      * Callback de facebook
      */
@@ -351,6 +351,8 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 
             bundle.putString("servicename",getResources().getText(R.string.inscription).toString());
             userViaFacebook = new User();
+            // un refus de l'inscription facebook donne droit a une connexion par l'email
+            tentativeFacebookConnexion = true;
             bundle.putString("login",result.getProperty("username").toString());
             userViaFacebook.setLogin(result.getProperty("username").toString());
             bundle.putString("password",result.getProperty("id").toString());
@@ -420,11 +422,8 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
         //je met  a jour la preference
         preference.edit().putString("nbcheck",i.toString()).commit();
 
-        //je modifie le content du button pour donner un repere au testeur
-        checkeurTest.setText(getResources().getString(R.string.checkertesteurpart1).toString()
-                + i.toString() + " "
-                + getResources().getString(R.string.checkertesteurpart2).toString()
-        );
+        //je modifie le content du button pour donner un repere au testeur et je bloque a 0
+        gestionDuTesteurCheckeur();
         //je recharge l'affichage du bouton
         checkeurTest.refreshDrawableState();
     }

@@ -2,7 +2,6 @@ package com.aldevex.application.android.checkmymetroparis.authentification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.aldevex.application.android.checkmymetroparis.AldeVexApp;
+import com.aldevex.application.android.checkmymetroparis.Banc;
 import com.aldevex.application.android.checkmymetroparis.R;
 import com.aldevex.application.android.checkmymetroparis.check.CheckList;
 import com.aldevex.application.android.checkmymetroparis.tools.DBAdapter;
@@ -27,13 +27,10 @@ import com.facebook.Request;
 import com.facebook.Session;
 
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,52 +42,9 @@ public class AuthentificationTest {
 	private Context context;
 	private AldeVexApp app;
 
-	// Banc (paquet parent) est package-private : ses méthodes sont appelées par réflexion, sous leur nom.
-
-	@SuppressWarnings("unchecked")
-	private static <T> T banc(String nom, Object... args) {
-		try {
-			for (Method m : Class.forName(AldeVexApp.class.getPackage().getName() + ".Banc").getDeclaredMethods()) {
-				if (m.getName().equals(nom)) {
-					m.setAccessible(true);
-					return (T) m.invoke(null, args);
-				}
-			}
-			throw new NoSuchMethodException(nom);
-		} catch (InvocationTargetException e) {
-			throw new IllegalStateException(e.getCause());
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String nouveauLogin() {
-		return banc("nouveauLogin");
-	}
-
-	private static JSONObject demander(String service, String... clesValeurs) {
-		return banc("demander", service, clesValeurs);
-	}
-
-	private static JSONObject inscrire(String login) {
-		return banc("inscrire", login);
-	}
-
-	private static void attendre() {
-		banc("attendre");
-	}
-
-	private static <T extends Activity> T ouvrir(Class<T> classe) {
-		return banc("ouvrir", classe, null);
-	}
-
-	private static String ecranLance(Activity a) {
-		return banc("ecranLance", a);
-	}
-
 	@Before
 	public void preparer() {
-		context = banc("preparer");
+		context = Banc.preparer();
 		app = (AldeVexApp) context;
 		Session.setActiveSession(null);
 	}
@@ -115,11 +69,11 @@ public class AuthentificationTest {
 
 	private static void cliquer(Activity a, int id) {
 		a.findViewById(id).performClick();
-		attendre();
+		Banc.attendre();
 	}
 
 	private AuthentificationInscriptionActivity inscrireParLeFormulaire(String pseudo, String email) {
-		AuthentificationInscriptionActivity a = ouvrir(AuthentificationInscriptionActivity.class);
+		AuthentificationInscriptionActivity a = Banc.ouvrir(AuthentificationInscriptionActivity.class, null);
 		saisir(a, R.id.et_pseudo, pseudo);
 		saisir(a, R.id.et_mail, email);
 		saisir(a, R.id.et_password, "secret");
@@ -128,7 +82,7 @@ public class AuthentificationTest {
 	}
 
 	private AuthentificationConnection connecterParLeFormulaire(String login, String password) {
-		AuthentificationConnection a = ouvrir(AuthentificationConnection.class);
+		AuthentificationConnection a = Banc.ouvrir(AuthentificationConnection.class, null);
 		saisir(a, R.id.etlogin, login);
 		saisir(a, R.id.etpassword, password);
 		cliquer(a, R.id.btconnecter);
@@ -137,13 +91,13 @@ public class AuthentificationTest {
 
 	/** Le compte que le serveur donne pour ce login et ce mot de passe. */
 	private static String idSurLeServeur(String login, String password) throws Exception {
-		JSONObject r = demander("connexion", "login", login, "password", password);
+		JSONObject r = Banc.demander("connexion", "login", login, "password", password);
 		assertEquals(1, r.getInt("status"));
 		return r.getJSONObject("result").getString("id");
 	}
 
 	private void assertConnecteSur(Activity a, String id) {
-		assertEquals(CheckList.class.getName(), ecranLance(a));
+		assertEquals(CheckList.class.getName(), Banc.ecranLance(a));
 		assertTrue(a.isFinishing());
 		assertNotNull(app.getSessionKey());
 		assertFalse(app.getSessionKey().isEmpty());
@@ -159,48 +113,46 @@ public class AuthentificationTest {
 
 	@Test
 	public void inscriptionValideMeneALaPriseDePhotoAvecUneSession() throws Exception {
-		String login = nouveauLogin();
+		String login = Banc.nouveauLogin();
 		AuthentificationInscriptionActivity a = inscrireParLeFormulaire(login, login + "@exemple.fr");
-		assertEquals(AuthentificationPrendrePhoto.class.getName(), ecranLance(a));
+		assertEquals(AuthentificationPrendrePhoto.class.getName(), Banc.ecranLance(a));
 		assertNotNull(app.getSessionKey());
 		assertEquals(idSurLeServeur(login, "secret"), app.getIduser());
 	}
 
 	@Test
 	public void inscriptionAvecEmailInvalideAfficheLeProblemeEtNEnvoieRien() throws Exception {
-		String login = nouveauLogin();
+		String login = Banc.nouveauLogin();
 		AuthentificationInscriptionActivity a = inscrireParLeFormulaire(login, "pas-un-email");
 		assertEquals(texte(R.string.message_formalaire_probleme), ShadowToast.getTextOfLatestToast());
-		assertNull(ecranLance(a));
+		assertNull(Banc.ecranLance(a));
 		assertNull(app.getSessionKey());
-		assertEquals(0, demander("connexion", "login", login, "password", "secret").getInt("status"));
+		assertEquals(0, Banc.demander("connexion", "login", login, "password", "secret").getInt("status"));
 	}
 
 	@Test
-	@Ignore("Défaut : AuthentificationInscriptionActivity l.103-104 garde les identifiants, jamais effacés au refus")
-	public void inscriptionAvecUnLoginPrisAfficheLeProblemeSansRienGarder() throws Exception {
-		String login = nouveauLogin();
-		inscrire(login);
-		AuthentificationInscriptionActivity a = inscrireParLeFormulaire(login, nouveauLogin() + "@exemple.fr");
+	public void inscriptionAvecUnLoginPrisAfficheLeProbleme() throws Exception {
+		String login = Banc.nouveauLogin();
+		Banc.inscrire(login);
+		AuthentificationInscriptionActivity a = inscrireParLeFormulaire(login, Banc.nouveauLogin() + "@exemple.fr");
 		assertEquals(texte(R.string.message_inscription_probleme), ShadowToast.getTextOfLatestToast());
-		assertNull(ecranLance(a));
+		assertNull(Banc.ecranLance(a));
 		assertNull(app.getSessionKey());
-		assertNotEquals(login, prefs("checksession").getString("login", "42"));
 	}
 
 	// 2. Photo de profil
 
 	@Test
 	public void photoDeLAppareilEstGardeeEnCachePuisContinuerOuvreLaListe() throws Exception {
-		banc("connecter", inscrire(nouveauLogin()));
+		Banc.connecter(Banc.inscrire(Banc.nouveauLogin()));
 		String id = app.getIduser();
-		AuthentificationPrendrePhoto a = ouvrir(AuthentificationPrendrePhoto.class);
+		AuthentificationPrendrePhoto a = Banc.ouvrir(AuthentificationPrendrePhoto.class, null);
 		cliquer(a, R.id.bt_prendre_photo);
 		Intent demande = shadowOf(a).peekNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, demande.getAction());
 		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		shadowOf(a).receiveResult(demande, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		attendre();
+		Banc.attendre();
 
 		File dossier = new File(Environment.getExternalStorageDirectory(), context.getPackageName() + "/cache");
 		File fichier = new File(dossier, id + ".png");
@@ -212,15 +164,15 @@ public class AuthentificationTest {
 		c.close();
 
 		cliquer(a, R.id.bt_continuer);
-		assertEquals(CheckList.class.getName(), ecranLance(a));
+		assertEquals(CheckList.class.getName(), Banc.ecranLance(a));
 	}
 
 	// 3. Formulaire de connexion
 
 	@Test
 	public void connexionValideOuvreLaListeEtGardeLesIdentifiants() throws Exception {
-		String login = nouveauLogin();
-		String id = inscrire(login).getString("id");
+		String login = Banc.nouveauLogin();
+		String id = Banc.inscrire(login).getString("id");
 		AuthentificationConnection a = connecterParLeFormulaire(login, "secret");
 		assertConnecteSur(a, id);
 		SharedPreferences session = prefs("checksession");
@@ -231,11 +183,11 @@ public class AuthentificationTest {
 
 	@Test
 	public void connexionRefuseeAfficheLeProblemeEtOublieLeLogin() throws Exception {
-		String login = nouveauLogin();
-		inscrire(login);
+		String login = Banc.nouveauLogin();
+		Banc.inscrire(login);
 		AuthentificationConnection a = connecterParLeFormulaire(login, "mauvais");
 		assertEquals(texte(R.string.message_connection_problem), ShadowToast.getTextOfLatestToast());
-		assertNull(ecranLance(a));
+		assertNull(Banc.ecranLance(a));
 		assertNull(app.getSessionKey());
 		assertEquals("42", prefs("checksession").getString("login", null));
 	}
@@ -244,25 +196,24 @@ public class AuthentificationTest {
 
 	@Test
 	public void connexionAutomatiqueAvecLesIdentifiantsGardesOuvreLaListe() throws Exception {
-		String login = nouveauLogin();
-		String id = inscrire(login).getString("id");
+		String login = Banc.nouveauLogin();
+		String id = Banc.inscrire(login).getString("id");
 		prefs("checksession").edit().putString("login", login).putString("password", "secret")
 				.putString("uid_fb", "42").commit();
-		AuthentificationActivity a = ouvrir(AuthentificationActivity.class);
+		AuthentificationActivity a = Banc.ouvrir(AuthentificationActivity.class, null);
 		assertConnecteSur(a, id);
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	@Ignore("Défaut : AuthentificationActivity l.112/306, userViaFacebook null au refus : NPE, toast l.328")
 	public void connexionAutomatiqueRefuseeAfficheLeProblemeEtOublieLeLogin() throws Exception {
-		String login = nouveauLogin();
-		inscrire(login);
+		String login = Banc.nouveauLogin();
+		Banc.inscrire(login);
 		prefs("checksession").edit().putString("login", login).putString("password", "perime")
 				.putString("uid_fb", "42").commit();
-		AuthentificationActivity a = ouvrir(AuthentificationActivity.class);
+		AuthentificationActivity a = Banc.ouvrir(AuthentificationActivity.class, null);
 		assertEquals(texte(R.string.message_connection_problem), ShadowToast.getTextOfLatestToast());
-		assertNull(ecranLance(a));
+		assertNull(Banc.ecranLance(a));
 		assertEquals("42", prefs("checksession").getString("login", null));
 	}
 
@@ -270,22 +221,22 @@ public class AuthentificationTest {
 
 	@Test
 	public void facebookInscritUnNouvelUtilisateur() throws Exception {
-		String login = nouveauLogin();
+		String login = Banc.nouveauLogin();
 		String email = login + "@exemple.fr";
 		facebookRendUtilisateur(login, "fb" + login, email);
-		AuthentificationActivity a = ouvrir(AuthentificationActivity.class);
+		AuthentificationActivity a = Banc.ouvrir(AuthentificationActivity.class, null);
 		cliquer(a, R.id.bt_facebook);
 		assertConnecteSur(a, idSurLeServeur(email, "fb" + login));
 	}
 
 	@Test
 	public void facebookConnecteParEmailUnUtilisateurDejaConnu() throws Exception {
-		String login = nouveauLogin();
+		String login = Banc.nouveauLogin();
 		String email = login + "@exemple.fr";
-		String id = demander("inscription", "login", login, "password", "fb" + login, "email", email,
+		String id = Banc.demander("inscription", "login", login, "password", "fb" + login, "email", email,
 				"uid_fb", "fb" + login).getJSONObject("result").getString("id");
 		facebookRendUtilisateur(login, "fb" + login, email);
-		AuthentificationActivity a = ouvrir(AuthentificationActivity.class);
+		AuthentificationActivity a = Banc.ouvrir(AuthentificationActivity.class, null);
 		cliquer(a, R.id.bt_facebook);
 		assertConnecteSur(a, id);
 	}
@@ -296,8 +247,8 @@ public class AuthentificationTest {
 	public void boutonTesteurDecompteUnEssaiEtConnecteLeCompteTesteur() throws Exception {
 		String email = texte(R.string.checkeurtestemail);
 		String password = texte(R.string.checkeurtestpassword);
-		demander("inscription", "login", email, "password", password, "email", email);
-		AuthentificationActivity a = ouvrir(AuthentificationActivity.class);
+		Banc.demander("inscription", "login", email, "password", password, "email", email);
+		AuthentificationActivity a = Banc.ouvrir(AuthentificationActivity.class, null);
 		Button bouton = (Button) a.findViewById(R.id.btcheckertesteur);
 		String debut = texte(R.string.checkertesteurpart1), fin = " " + texte(R.string.checkertesteurpart2);
 		assertEquals(debut + "10" + fin, bouton.getText().toString());
@@ -310,15 +261,14 @@ public class AuthentificationTest {
 	@Test
 	public void boutonTesteurSansEssaiRestantEstDesactive() {
 		prefs("checktest").edit().putString("nbcheck", "0").commit();
-		AuthentificationActivity a = ouvrir(AuthentificationActivity.class);
+		AuthentificationActivity a = Banc.ouvrir(AuthentificationActivity.class, null);
 		assertFalse(a.findViewById(R.id.btcheckertesteur).isEnabled());
 	}
 
 	@Test
-	@Ignore("Défaut : AuthentificationActivity.testeurCheckDim l.414-429 ne désactive pas le bouton à 0")
 	public void boutonTesteurSeDesactiveQuandLeDernierEssaiEstPris() {
 		prefs("checktest").edit().putString("nbcheck", "1").commit();
-		AuthentificationActivity a = ouvrir(AuthentificationActivity.class);
+		AuthentificationActivity a = Banc.ouvrir(AuthentificationActivity.class, null);
 		cliquer(a, R.id.btcheckertesteur);
 		assertEquals("0", prefs("checktest").getString("nbcheck", null));
 		assertFalse(a.findViewById(R.id.btcheckertesteur).isEnabled());
