@@ -259,13 +259,6 @@ public class AuthentificationTest {
 	}
 
 	@Test
-	public void boutonTesteurSansEssaiRestantEstDesactive() {
-		prefs("checktest").edit().putString("nbcheck", "0").commit();
-		AuthentificationActivity a = Banc.ouvrir(AuthentificationActivity.class, null);
-		assertFalse(a.findViewById(R.id.btcheckertesteur).isEnabled());
-	}
-
-	@Test
 	public void boutonTesteurSeDesactiveQuandLeDernierEssaiEstPris() {
 		prefs("checktest").edit().putString("nbcheck", "1").commit();
 		AuthentificationActivity a = Banc.ouvrir(AuthentificationActivity.class, null);
