@@ -1,0 +1,348 @@
+package com.aldevex.application.android.checkmymetroparis.check;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldevex.application.android.checkmymetroparis.AldeVexApp;
+import com.aldevex.application.android.checkmymetroparis.R;
+import com.aldevex.application.android.checkmymetroparis.model.Check;
+import com.aldevex.application.android.checkmymetroparis.model.Station;
+import com.aldevex.application.android.checkmymetroparis.tools.DHelper;
+import com.aldevex.application.android.checkmymetroparis.tools.Xmlparser;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckListTest {
+
+	private Context ctx;
+	private String login, cle;
+
+	/** Banc est privé à son paquet : on l'appelle par réflexion. */
+	static Object banc(String nom, Object... args) throws Exception {
+		for (Method m : Class.forName("com.aldevex.application.android.checkmymetroparis.Banc").getDeclaredMethods()) {
+			if (m.getName().equals(nom)) {
+				m.setAccessible(true);
+				return m.invoke(null, args);
+			}
+		}
+		throw new NoSuchMethodException(nom);
+	}
+
+	@Before
+	public void preparer() throws Exception {
+		ctx = (Context) banc("preparer");
+		SQLiteDatabase db = new DHelper(ctx).getWritableDatabase();
+		new Xmlparser().insert2db(ctx.getResources().getXml(R.xml.stationsparis), db, "STATION");
+		db.close();
+		login = (String) banc("nouveauLogin");
+		JSONObject r = (JSONObject) banc("inscrire", login);
+		banc("connecter", r);
+		cle = r.getString("sessionKey");
+	}
+
+	private String poster(String cath, String texte) throws Exception {
+		JSONObject r = (JSONObject) banc("demander", "setTag", new String[] { "sessionKey", cle, "id_ville", "1",
+				"id_category", cath, "id_station", "19", "comment", texte });
+		return r.getJSONObject("result").getString("id_tag");
+	}
+
+	private static <T extends Activity> ActivityController<T> lancer(Class<T> c, Intent i) throws Exception {
+		ActivityController<T> a = (i == null ? Robolectric.buildActivity(c) : Robolectric.buildActivity(c, i)).setup();
+		banc("attendre");
+		return a;
+	}
+
+	/** La ligne affichée, ou celle que la liste dessinerait. */
+	private static View ligne(ListView lv, int pos) {
+		View v = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+		return v != null ? v : lv.getAdapter().getView(pos, null, lv);
+	}
+
+	private static List<String> textes(View v) {
+		List<String> t = new ArrayList<String>();
+		if (v instanceof TextView) {
+			t.add(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			t.addAll(textes(((ViewGroup) v).getChildAt(i)));
+		}
+		return t;
+	}
+
+	private static List<Long> ids(CheckList l) {
+		return l.listOfCheck.stream().map(c -> Long.valueOf(c.getId())).collect(Collectors.toList());
+	}
+
+	/** Du plus récent au plus ancien, sans doublon. */
+	private static void assertDuPlusRecent(List<Long> ids) {
+		for (int i = 1; i < ids.size(); i++) {
+			assertTrue("ordre ou doublon en " + i + " : " + ids, ids.get(i - 1) > ids.get(i));
+		}
+	}
+
+	private static void charger(CheckList l) throws Exception {
+		ListView lv = l.findViewById(R.id.lst_check);
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		banc("attendre");
+	}
+
+	private static Check trouver(CheckList l, String texte) {
+		return l.listOfCheck.stream().filter(c -> texte.equals(c.getComment())).findFirst().orElse(null);
+	}
+
+	@Test
+	public void listeDesChecksRafraichieEtCompletee() throws Exception {
+		List<Long> miens = new ArrayList<Long>();
+		for (int i = 0; i < 25; i++) {
+			miens.add(0, Long.valueOf(poster("2", login + " n" + i)));
+		}
+		CheckList l = lancer(CheckList.class, null).get();
+		ListView lv = l.findViewById(R.id.lst_check);
+		assertEquals(20, l.listOfCheck.size());
+		assertEquals(21, lv.getAdapter().getCount());
+		assertEquals(ctx.getString(R.string.pull_to_refresh_tap_label),
+				((TextView) lv.getChildAt(0).findViewById(R.id.pull_to_refresh_text)).getText().toString());
+		assertTrue(textes(lv.getChildAt(1)).containsAll(Arrays.asList("Bastille", "par " + login, login + " n24")));
+		List<Long> avant = ids(l);
+		assertEquals(miens.subList(0, 20), avant); // du plus récent au plus ancien
+
+		// tirer pour actualiser : seul le nouveau check arrive, en haut
+		Long nouveau = Long.valueOf(poster("2", login + " nouveau"));
+		lv.getChildAt(0).performClick();
+		banc("attendre");
+		List<Long> apres = ids(l);
+		assertEquals(avant, apres.subList(apres.size() - avant.size(), apres.size()));
+		assertTrue(apres.subList(0, apres.size() - avant.size()).contains(nouveau));
+		assertDuPlusRecent(apres);
+
+		// dernière ligne dessinée : la suite, plus ancienne, s'ajoute en bas
+		charger(l);
+		List<Long> suite = ids(l);
+		assertEquals(apres.size() + 5, suite.size());
+		assertEquals(apres, suite.subList(0, apres.size()));
+		assertDuPlusRecent(suite);
+		assertTrue(suite.contains(miens.get(24)));
+	}
+
+	/** Ouvre le filtre depuis la liste, coche ces lignes, revient. */
+	private List<Boolean> filtrer(ActivityController<CheckList> c, int... lignes) throws Exception {
+		c.get().findViewById(R.id.btfilter).performClick();
+		IntentForResult demande = shadowOf(c.get()).getNextStartedActivityForResult();
+		assertEquals(2, demande.requestCode);
+		assertEquals(FilterCathCheck.class.getName(), demande.intent.getComponent().getClassName());
+		c.pause();
+		ActivityController<FilterCathCheck> fc = lancer(FilterCathCheck.class, demande.intent);
+		ListView lf = fc.get().findViewById(R.id.listtypecheck);
+		List<Boolean> cochees = new ArrayList<Boolean>();
+		for (int i = 0; i < 6; i++) {
+			cochees.add(((CheckBox) ((ViewGroup) ligne(lf, i)).getChildAt(0)).isChecked());
+		}
+		for (int i : lignes) {
+			((ViewGroup) ligne(lf, i)).getChildAt(0).performClick();
+		}
+		fc.get().onBackPressed();
+		fc.pause().stop().destroy();
+		shadowOf(c.get()).receiveResult(demande.intent, shadowOf(fc.get()).getResultCode(),
+				shadowOf(fc.get()).getResultIntent());
+		c.resume();
+		return cochees;
+	}
+
+	@Test
+	public void filtreParCategorie() throws Exception {
+		String a = login + " a", b = login + " b";
+		for (int i = 0; i < 3; i++) { // assez de lignes pour que la dernière ne soit pas dessinée
+			poster("2", a + i);
+			poster("5", b + i);
+		}
+		ActivityController<CheckList> c = lancer(CheckList.class, null);
+		CheckList l = c.get();
+		assertNotNull(trouver(l, a + 2));
+
+		assertEquals(Arrays.asList(false, false, false, false, false, false), filtrer(c, 4));
+		banc("attendre");
+		assertFalse(l.listOfCheck.isEmpty());
+		for (Check ch : l.listOfCheck) {
+			assertEquals("5", ch.getId_cath());
+		}
+		assertNotNull(trouver(l, b + 0));
+		assertNull(trouver(l, a + 2));
+
+		// décocher la seule catégorie : tous au même état, plus de filtre
+		assertEquals(Arrays.asList(false, false, false, false, true, false), filtrer(c, 4));
+		banc("attendre");
+		assertTrue(((AldeVexApp) ctx).getListFilter().isEmpty());
+		assertNotNull(trouver(l, a + 2));
+		assertNotNull(trouver(l, b + 2));
+	}
+
+	@Test
+	public void faireUnCheck() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			poster("1", login + " avant " + i);
+		}
+		ActivityController<CheckList> c = lancer(CheckList.class, null);
+		c.get().findViewById(R.id.btcheck).performClick();
+		Intent vers = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(MakeACheck.class.getName(), vers.getComponent().getClassName());
+		c.pause();
+		ActivityController<MakeACheck> mc = lancer(MakeACheck.class, vers);
+		MakeACheck m = mc.get();
+
+		// recherche de la station
+		ListView ls = m.findViewById(R.id.ls_stations);
+		int toutes = ls.getAdapter().getCount();
+		((EditText) m.findViewById(R.id.et_recherche)).setText("Nation");
+		List<String> noms = new ArrayList<String>();
+		for (int i = 0; i < ls.getAdapter().getCount(); i++) {
+			noms.add(((Station) ls.getAdapter().getItem(i)).getName());
+			assertTrue(noms.get(i), noms.get(i).toLowerCase().contains("nation"));
+		}
+		assertTrue(noms.size() < toutes);
+		int pos = noms.indexOf("Nation");
+		ls.performItemClick(ligne(ls, pos), pos, pos);
+		assertEquals(View.GONE, ls.getVisibility());
+		assertEquals(View.VISIBLE, m.findViewById(R.id.ll_write_check).getVisibility());
+		assertEquals("Nation", ((EditText) m.findViewById(R.id.et_recherche)).getText().toString());
+
+		// catégorie : la ligne 2 donne la catégorie 3
+		m.findViewById(R.id.btchangecath).performClick();
+		IntentForResult demande = shadowOf(m).getNextStartedActivityForResult();
+		assertEquals(1, demande.requestCode);
+		mc.pause();
+		ListCathCheck lc = lancer(ListCathCheck.class, demande.intent).get();
+		ListView lcv = lc.findViewById(R.id.listcath);
+		lcv.performItemClick(ligne(lcv, 2), 2, 0);
+		assertTrue(lc.isFinishing());
+		assertEquals("3", shadowOf(lc).getResultIntent().getStringExtra("SelectedCath"));
+		shadowOf(m).receiveResult(demande.intent, shadowOf(lc).getResultCode(), shadowOf(lc).getResultIntent());
+		mc.resume();
+		banc("attendre");
+		assertEquals(R.drawable.cath_select3,
+				shadowOf(((ImageView) m.findViewById(R.id.btchangecath)).getDrawable()).getCreatedFromResId());
+
+		// règles du texte
+		EditText et = m.findViewById(R.id.et_check);
+		View envoyer = m.findViewById(R.id.bt_envoyer_check);
+		String[] refuses = { "", "ab", "a".repeat(251) };
+		int[] messages = { R.string.message_message_check_vide, R.string.message_message_check_court,
+				R.string.message_message_check_trop_long };
+		for (int i = 0; i < refuses.length; i++) {
+			et.setText(refuses[i]);
+			envoyer.performClick();
+			banc("attendre");
+			assertEquals(ctx.getString(messages[i]), ShadowToast.getTextOfLatestToast());
+		}
+		String texte = login + " quai plein";
+		et.setText(texte);
+		envoyer.performClick();
+		banc("attendre");
+		assertEquals(ctx.getString(R.string.message_check_allok), ShadowToast.getTextOfLatestToast());
+		assertTrue(m.isFinishing());
+		mc.pause().stop().destroy();
+
+		// de retour sur la liste
+		c.resume();
+		banc("attendre");
+		Check mien = trouver(c.get(), texte);
+		assertEquals("Nation", mien.getStation().getName());
+		assertEquals("3", mien.getId_cath());
+		assertEquals(login, mien.getUser().getLogin());
+		JSONObject lesMiens = (JSONObject) banc("demander", "leschecks", new String[] { "sessionKey", cle,
+				"id_ville", "1", "nbMax", "50", "userID", ((AldeVexApp) ctx).getIduser() });
+		assertEquals(4, lesMiens.getJSONObject("result").getJSONArray("tags").length()); // 3 d'avance + celui-ci
+	}
+
+	// ---- défauts trouvés ----
+
+	@Ignore("Défaut CheckListAdapter.java:50-53, CheckList.java:417 : liste courte, chaque réponse redessine "
+			+ "la dernière ligne qui redemande la suite, sans fin")
+	@Test
+	public void listeCourteNeRedemandePasSansFin() throws Exception {
+		poster("6", login + " rare");
+		for (int i = 0; i < 19; i++) {
+			poster("1", login + " n" + i);
+		}
+		filtrer(lancer(CheckList.class, null), 5);
+		ShadowLooper fil = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 300 && !fil.isIdle(); i++) {
+			fil.runOneTask();
+		}
+		assertTrue("la liste interroge encore le serveur", fil.isIdle());
+	}
+
+	@Ignore("Défaut CheckList.java:296/384 : suite par décalage (nbMax = taille + 5, on saute `taille`) ; "
+			+ "un check posté entre-temps ramène un doublon")
+	@Test
+	public void suiteSansDoublonMemeSiUnCheckArriveEntreTemps() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			poster("2", login + " n" + i);
+		}
+		CheckList l = lancer(CheckList.class, null).get();
+		List<Long> avant = ids(l);
+		poster("2", login + " entre-temps");
+		charger(l);
+		assertEquals(avant, ids(l).subList(0, avant.size()));
+		assertDuPlusRecent(ids(l));
+	}
+
+	@Ignore("Défaut CheckListAdapter.java:52, CheckList.java:445 : reloadDebutList reste false après la suite ; "
+			+ "au retour (onResume) le nouveau check n'est pas montré")
+	@Test
+	public void retourSurLaListeApresLaSuiteMontreLeNouveauCheck() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			poster("2", login + " n" + i);
+		}
+		ActivityController<CheckList> c = lancer(CheckList.class, null);
+		charger(c.get());
+		c.pause();
+		String texte = login + " poste ailleurs";
+		poster("2", texte);
+		c.resume();
+		banc("attendre");
+		assertNotNull(trouver(c.get(), texte));
+		assertDuPlusRecent(ids(c.get()));
+	}
+
+	@Ignore("Défaut MakeACheck.java:121 : texte vide, pas de refiltrage ; la liste reste filtrée")
+	@Test
+	public void viderLaRechercheRendToutesLesStations() throws Exception {
+		MakeACheck m = lancer(MakeACheck.class, null).get();
+		ListView ls = m.findViewById(R.id.ls_stations);
+		int toutes = ls.getAdapter().getCount();
+		EditText recherche = m.findViewById(R.id.et_recherche);
+		recherche.setText("Nation");
+		recherche.setText("");
+		assertEquals(toutes, ls.getAdapter().getCount());
+	}
+}

@@ -1,0 +1,185 @@
+package com.aldevex.application.android.checkmymetroparis.comment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldevex.application.android.checkmymetroparis.AldeVexApp;
+import com.aldevex.application.android.checkmymetroparis.R;
+import com.aldevex.application.android.checkmymetroparis.check.CheckList;
+import com.aldevex.application.android.checkmymetroparis.check.CheckListAdapter;
+import com.aldevex.application.android.checkmymetroparis.model.Check;
+import com.aldevex.application.android.checkmymetroparis.tools.DHelper;
+import com.aldevex.application.android.checkmymetroparis.tools.Xmlparser;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentsCheckTest {
+
+	private Context ctx;
+	private String login, cle, autre;
+	private ActivityController<CheckList> liste;
+
+	/** Banc est privé à son paquet : on l'appelle par réflexion. */
+	static Object banc(String nom, Object... args) throws Exception {
+		for (Method m : Class.forName("com.aldevex.application.android.checkmymetroparis.Banc").getDeclaredMethods()) {
+			if (m.getName().equals(nom)) {
+				m.setAccessible(true);
+				return m.invoke(null, args);
+			}
+		}
+		throw new NoSuchMethodException(nom);
+	}
+
+	private static JSONObject serveur(String service, String... clesValeurs) throws Exception {
+		return ((JSONObject) banc("demander", service, clesValeurs)).getJSONObject("result");
+	}
+
+	@Before
+	public void preparer() throws Exception {
+		ctx = (Context) banc("preparer");
+		SQLiteDatabase db = new DHelper(ctx).getWritableDatabase();
+		new Xmlparser().insert2db(ctx.getResources().getXml(R.xml.stationsparis), db, "STATION");
+		db.close();
+		login = (String) banc("nouveauLogin");
+		JSONObject r = (JSONObject) banc("inscrire", login);
+		banc("connecter", r);
+		cle = r.getString("sessionKey");
+		autre = (String) banc("nouveauLogin");
+	}
+
+	/** Trois checks, assez pour que la dernière ligne de la liste ne soit pas dessinée. */
+	private String[] poster(String... commentairesDuDeuxieme) throws Exception {
+		String[] ids = new String[3];
+		for (int i = 0; i < 3; i++) {
+			ids[i] = serveur("setTag", "sessionKey", cle, "id_ville", "1", "id_category", "4", "id_station", "19",
+					"comment", login + " c" + i).getString("id_tag");
+		}
+		String cleAutre = ((JSONObject) banc("inscrire", autre)).getString("sessionKey");
+		for (String texte : commentairesDuDeuxieme) {
+			serveur("setCommentTag", "sessionKey", cleAutre, "idTag", ids[1], "comment", texte);
+		}
+		liste = Robolectric.buildActivity(CheckList.class).setup();
+		banc("attendre");
+		return ids;
+	}
+
+	private JSONArray commentaires(String id) throws Exception {
+		return serveur("getCommentTag", "sessionKey", cle, "idTag", id).getJSONArray("comments");
+	}
+
+	private static View ligne(ListView lv, int pos) {
+		View v = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+		return v != null ? v : lv.getAdapter().getView(pos, null, lv);
+	}
+
+	private static List<String> textes(View v) {
+		List<String> t = new ArrayList<String>();
+		if (v instanceof TextView) {
+			t.add(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			t.addAll(textes(((ViewGroup) v).getChildAt(i)));
+		}
+		return t;
+	}
+
+	/** Touche ce check dans la liste et ouvre l'écran qu'elle lance. */
+	private ActivityController<CommentsCheck> ouvrir(String id) throws Exception {
+		ListView lv = liste.get().findViewById(R.id.lst_check);
+		List<Check> checks = ((CheckListAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter())
+				.getListCheck();
+		int pos = 1 + checks.stream().map(Check::getId).collect(Collectors.toList()).indexOf(id);
+		assertTrue(pos > 0);
+		lv.performItemClick(ligne(lv, pos), pos, 0);
+		assertEquals(id, ((AldeVexApp) ctx).getCheckSelect().getId());
+		Intent vers = shadowOf(liste.get()).getNextStartedActivity();
+		assertEquals(CommentsCheck.class.getName(), vers.getComponent().getClassName());
+		liste.pause();
+		ActivityController<CommentsCheck> cc = Robolectric.buildActivity(CommentsCheck.class, vers).setup();
+		banc("attendre");
+		return cc;
+	}
+
+	@Test
+	public void commentairesAffichesPuisNouveauCommentaireEnvoye() throws Exception {
+		String[] ids = poster("depuis lundi", "toujours en panne");
+
+		// sans commentaire : la seule ligne "Aucun commentaire"
+		ActivityController<CommentsCheck> cc = ouvrir(ids[0]);
+		ListView lc = cc.get().findViewById(R.id.listcomment);
+		assertEquals(1, lc.getAdapter().getCount());
+		assertEquals(Arrays.asList(ctx.getString(R.string.no_comment_cell)), textes(ligne(lc, 0)));
+		assertEquals(View.GONE, cc.get().findViewById(R.id.progressBar).getVisibility());
+		cc.get().onBackPressed();
+		cc.pause().stop().destroy();
+		liste.resume();
+		banc("attendre");
+
+		// commenté : le check et ses commentaires, du plus ancien au plus récent
+		cc = ouvrir(ids[1]);
+		CommentsCheck a = cc.get();
+		assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
+		assertTrue(textes(a.findViewById(R.id.lldetails)).containsAll(Arrays.asList(login, "Bastille", login + " c1")));
+		lc = a.findViewById(R.id.listcomment);
+		assertEquals(2, lc.getAdapter().getCount());
+		assertEquals(Arrays.asList(autre, "depuis lundi"), textes(ligne(lc, 0)));
+		assertEquals(Arrays.asList(autre, "toujours en panne"), textes(ligne(lc, 1)));
+
+		// vide : refusé, rien n'est envoyé
+		EditText et = a.findViewById(R.id.et_commentaire);
+		View envoyer = a.findViewById(R.id.bt_valider_comment);
+		envoyer.performClick();
+		banc("attendre");
+		assertFalse(a.isFinishing());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(2, commentaires(ids[1]).length());
+
+		et.setText("signale au guichet");
+		envoyer.performClick();
+		banc("attendre");
+		assertEquals(ctx.getString(R.string.message_comment_ok), ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
+		JSONArray coms = commentaires(ids[1]);
+		assertEquals(3, coms.length());
+		assertEquals("signale au guichet", coms.getJSONObject(2).getString("comment"));
+		assertEquals(login, coms.getJSONObject(2).getString("first_name"));
+	}
+
+	@Ignore("Défaut RequestWithServer.java:69 : new UrlEncodedFormEntity(paires) encode en ISO-8859-1 ; "
+			+ "le serveur lit de l'UTF-8 et les accents arrivent en U+FFFD (œ, € deviennent '?' même en Latin-1)")
+	@Test
+	public void commentaireAccentueArriveTelQuel() throws Exception {
+		String id = poster()[2];
+		CommentsCheck a = ouvrir(id).get();
+		((EditText) a.findViewById(R.id.et_commentaire)).setText("Réparé à midi");
+		a.findViewById(R.id.bt_valider_comment).performClick();
+		banc("attendre");
+		assertEquals("Réparé à midi", commentaires(id).getJSONObject(0).getString("comment"));
+	}
+}
