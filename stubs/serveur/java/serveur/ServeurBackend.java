@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -126,14 +127,18 @@ public class ServeurBackend {
 		}
 	}
 
-	/* Lit le corps url-encode et en sort l'objet JSON du champ "json" */
+	/* Lit le corps url-encode (dans le jeu de caracteres annonce, sinon ISO-8859-1 comme le client HTTP de
+	 * l'application) et en sort l'objet JSON du champ "json" */
 	private JSONObject lireRequete(HttpExchange echange) throws IOException, Refus {
-		String corps = new String(echange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		String type = echange.getRequestHeaders().getFirst("Content-Type");
+		int debut = type == null ? -1 : type.toLowerCase().indexOf("charset=");
+		Charset jeu = debut < 0 ? StandardCharsets.ISO_8859_1 : Charset.forName(type.substring(debut + 8).split(";")[0].trim());
+		String corps = new String(echange.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII);
 		for (String paire : corps.split("&")) {
 			int egal = paire.indexOf('=');
-			String cle = URLDecoder.decode(egal < 0 ? paire : paire.substring(0, egal), StandardCharsets.UTF_8);
+			String cle = URLDecoder.decode(egal < 0 ? paire : paire.substring(0, egal), jeu);
 			if (cle.equals("json")) {
-				String valeur = egal < 0 ? "" : URLDecoder.decode(paire.substring(egal + 1), StandardCharsets.UTF_8);
+				String valeur = egal < 0 ? "" : URLDecoder.decode(paire.substring(egal + 1), jeu);
 				try {
 					return new JSONObject(valeur);
 				} catch (JSONException e) {

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.aldevex.application.android.checkmymetroparis.model.Filter;
+import com.aldevex.application.android.checkmymetroparis.tools.DHelper;
+import com.aldevex.application.android.checkmymetroparis.tools.Xmlparser;
 import com.aldevex.application.android.checkmymetroparis.webservice.RequestWithServer;
 
 import java.io.File;
@@ -55,6 +58,14 @@ public final class Banc {
 		app.setUserSelect(null);
 		app.setListFilter(new ArrayList<Filter>());
 		return context;
+	}
+
+	/** Remplit la table STATION comme le premier lancement de MainActivity. */
+	public static void importerStations() {
+		Context context = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = new DHelper(context).getWritableDatabase();
+		new Xmlparser().insert2db(context.getResources().getXml(R.xml.stationsparis), db, "STATION");
+		db.close();
 	}
 
 	/** Un login jamais utilisé. */

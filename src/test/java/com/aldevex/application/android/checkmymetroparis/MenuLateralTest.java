@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -20,8 +19,6 @@ import com.aldevex.application.android.checkmymetroparis.authentification.Authen
 import com.aldevex.application.android.checkmymetroparis.check.CheckList;
 import com.aldevex.application.android.checkmymetroparis.plan.PlanActivity;
 import com.aldevex.application.android.checkmymetroparis.profil.MonProfilActivity;
-import com.aldevex.application.android.checkmymetroparis.tools.DHelper;
-import com.aldevex.application.android.checkmymetroparis.tools.Xmlparser;
 
 import java.time.Duration;
 
@@ -35,9 +32,7 @@ public class MenuLateralTest {
 
 	private Context connecter() throws Exception {
 		Context context = Banc.preparer();
-		SQLiteDatabase db = new DHelper(context).getWritableDatabase();
-		new Xmlparser().insert2db(context.getResources().getXml(R.xml.stationsparis), db, "STATION");
-		db.close();
+		Banc.importerStations();
 		Banc.connecter(Banc.inscrire(Banc.nouveauLogin()));
 		return context;
 	}

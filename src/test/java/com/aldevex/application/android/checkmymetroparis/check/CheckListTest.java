@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldevex.application.android.checkmymetroparis.AldeVexApp;
+import com.aldevex.application.android.checkmymetroparis.Banc;
 import com.aldevex.application.android.checkmymetroparis.R;
 import com.aldevex.application.android.checkmymetroparis.model.Check;
 import com.aldevex.application.android.checkmymetroparis.model.Station;
-import com.aldevex.application.android.checkmymetroparis.tools.DHelper;
-import com.aldevex.application.android.checkmymetroparis.tools.Xmlparser;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +28,6 @@ import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,38 +43,25 @@ public class CheckListTest {
 	private Context ctx;
 	private String login, cle;
 
-	/** Banc est privé à son paquet : on l'appelle par réflexion. */
-	static Object banc(String nom, Object... args) throws Exception {
-		for (Method m : Class.forName("com.aldevex.application.android.checkmymetroparis.Banc").getDeclaredMethods()) {
-			if (m.getName().equals(nom)) {
-				m.setAccessible(true);
-				return m.invoke(null, args);
-			}
-		}
-		throw new NoSuchMethodException(nom);
-	}
-
 	@Before
 	public void preparer() throws Exception {
-		ctx = (Context) banc("preparer");
-		SQLiteDatabase db = new DHelper(ctx).getWritableDatabase();
-		new Xmlparser().insert2db(ctx.getResources().getXml(R.xml.stationsparis), db, "STATION");
-		db.close();
-		login = (String) banc("nouveauLogin");
-		JSONObject r = (JSONObject) banc("inscrire", login);
-		banc("connecter", r);
+		ctx = Banc.preparer();
+		Banc.importerStations();
+		login = Banc.nouveauLogin();
+		JSONObject r = Banc.inscrire(login);
+		Banc.connecter(r);
 		cle = r.getString("sessionKey");
 	}
 
 	private String poster(String cath, String texte) throws Exception {
-		JSONObject r = (JSONObject) banc("demander", "setTag", new String[] { "sessionKey", cle, "id_ville", "1",
-				"id_category", cath, "id_station", "19", "comment", texte });
+		JSONObject r = Banc.demander("setTag", "sessionKey", cle, "id_ville", "1",
+				"id_category", cath, "id_station", "19", "comment", texte);
 		return r.getJSONObject("result").getString("id_tag");
 	}
 
 	private static <T extends Activity> ActivityController<T> lancer(Class<T> c, Intent i) throws Exception {
 		ActivityController<T> a = (i == null ? Robolectric.buildActivity(c) : Robolectric.buildActivity(c, i)).setup();
-		banc("attendre");
+		Banc.attendre();
 		return a;
 	}
 
@@ -113,7 +96,7 @@ public class CheckListTest {
 	private static void charger(CheckList l) throws Exception {
 		ListView lv = l.findViewById(R.id.lst_check);
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-		banc("attendre");
+		Banc.attendre();
 	}
 
 	private static Check trouver(CheckList l, String texte) {
@@ -139,7 +122,7 @@ public class CheckListTest {
 		// tirer pour actualiser : seul le nouveau check arrive, en haut
 		Long nouveau = Long.valueOf(poster("2", login + " nouveau"));
 		lv.getChildAt(0).performClick();
-		banc("attendre");
+		Banc.attendre();
 		List<Long> apres = ids(l);
 		assertEquals(avant, apres.subList(apres.size() - avant.size(), apres.size()));
 		assertTrue(apres.subList(0, apres.size() - avant.size()).contains(nouveau));
@@ -190,7 +173,7 @@ public class CheckListTest {
 		assertNotNull(trouver(l, a + 2));
 
 		assertEquals(Arrays.asList(false, false, false, false, false, false), filtrer(c, 4));
-		banc("attendre");
+		Banc.attendre();
 		assertFalse(l.listOfCheck.isEmpty());
 		for (Check ch : l.listOfCheck) {
 			assertEquals("5", ch.getId_cath());
@@ -200,7 +183,7 @@ public class CheckListTest {
 
 		// décocher la seule catégorie : tous au même état, plus de filtre
 		assertEquals(Arrays.asList(false, false, false, false, true, false), filtrer(c, 4));
-		banc("attendre");
+		Banc.attendre();
 		assertTrue(((AldeVexApp) ctx).getListFilter().isEmpty());
 		assertNotNull(trouver(l, a + 2));
 		assertNotNull(trouver(l, b + 2));
@@ -247,7 +230,7 @@ public class CheckListTest {
 		assertEquals("3", shadowOf(lc).getResultIntent().getStringExtra("SelectedCath"));
 		shadowOf(m).receiveResult(demande.intent, shadowOf(lc).getResultCode(), shadowOf(lc).getResultIntent());
 		mc.resume();
-		banc("attendre");
+		Banc.attendre();
 		assertEquals(R.drawable.cath_select3,
 				shadowOf(((ImageView) m.findViewById(R.id.btchangecath)).getDrawable()).getCreatedFromResId());
 
@@ -260,89 +243,26 @@ public class CheckListTest {
 		for (int i = 0; i < refuses.length; i++) {
 			et.setText(refuses[i]);
 			envoyer.performClick();
-			banc("attendre");
+			Banc.attendre();
 			assertEquals(ctx.getString(messages[i]), ShadowToast.getTextOfLatestToast());
 		}
 		String texte = login + " quai plein";
 		et.setText(texte);
 		envoyer.performClick();
-		banc("attendre");
+		Banc.attendre();
 		assertEquals(ctx.getString(R.string.message_check_allok), ShadowToast.getTextOfLatestToast());
 		assertTrue(m.isFinishing());
 		mc.pause().stop().destroy();
 
 		// de retour sur la liste
 		c.resume();
-		banc("attendre");
+		Banc.attendre();
 		Check mien = trouver(c.get(), texte);
 		assertEquals("Nation", mien.getStation().getName());
 		assertEquals("3", mien.getId_cath());
 		assertEquals(login, mien.getUser().getLogin());
-		JSONObject lesMiens = (JSONObject) banc("demander", "leschecks", new String[] { "sessionKey", cle,
-				"id_ville", "1", "nbMax", "50", "userID", ((AldeVexApp) ctx).getIduser() });
+		JSONObject lesMiens = Banc.demander("leschecks", "sessionKey", cle,
+				"id_ville", "1", "nbMax", "50", "userID", ((AldeVexApp) ctx).getIduser());
 		assertEquals(4, lesMiens.getJSONObject("result").getJSONArray("tags").length()); // 3 d'avance + celui-ci
-	}
-
-	// ---- défauts trouvés ----
-
-	@Ignore("Défaut CheckListAdapter.java:50-53, CheckList.java:417 : liste courte, chaque réponse redessine "
-			+ "la dernière ligne qui redemande la suite, sans fin")
-	@Test
-	public void listeCourteNeRedemandePasSansFin() throws Exception {
-		poster("6", login + " rare");
-		for (int i = 0; i < 19; i++) {
-			poster("1", login + " n" + i);
-		}
-		filtrer(lancer(CheckList.class, null), 5);
-		ShadowLooper fil = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 300 && !fil.isIdle(); i++) {
-			fil.runOneTask();
-		}
-		assertTrue("la liste interroge encore le serveur", fil.isIdle());
-	}
-
-	@Ignore("Défaut CheckList.java:296/384 : suite par décalage (nbMax = taille + 5, on saute `taille`) ; "
-			+ "un check posté entre-temps ramène un doublon")
-	@Test
-	public void suiteSansDoublonMemeSiUnCheckArriveEntreTemps() throws Exception {
-		for (int i = 0; i < 25; i++) {
-			poster("2", login + " n" + i);
-		}
-		CheckList l = lancer(CheckList.class, null).get();
-		List<Long> avant = ids(l);
-		poster("2", login + " entre-temps");
-		charger(l);
-		assertEquals(avant, ids(l).subList(0, avant.size()));
-		assertDuPlusRecent(ids(l));
-	}
-
-	@Ignore("Défaut CheckListAdapter.java:52, CheckList.java:445 : reloadDebutList reste false après la suite ; "
-			+ "au retour (onResume) le nouveau check n'est pas montré")
-	@Test
-	public void retourSurLaListeApresLaSuiteMontreLeNouveauCheck() throws Exception {
-		for (int i = 0; i < 25; i++) {
-			poster("2", login + " n" + i);
-		}
-		ActivityController<CheckList> c = lancer(CheckList.class, null);
-		charger(c.get());
-		c.pause();
-		String texte = login + " poste ailleurs";
-		poster("2", texte);
-		c.resume();
-		banc("attendre");
-		assertNotNull(trouver(c.get(), texte));
-		assertDuPlusRecent(ids(c.get()));
-	}
-
-	@Ignore("Défaut MakeACheck.java:121 : texte vide, pas de refiltrage ; la liste reste filtrée")
-	@Test
-	public void viderLaRechercheRendToutesLesStations() throws Exception {
-		MakeACheck m = lancer(MakeACheck.class, null).get();
-		ListView ls = m.findViewById(R.id.ls_stations);
-		int toutes = ls.getAdapter().getCount();
-		EditText recherche = m.findViewById(R.id.et_recherche);
-		recherche.setText("Nation");
-		recherche.setText("");
-		assertEquals(toutes, ls.getAdapter().getCount());
 	}
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,14 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldevex.application.android.checkmymetroparis.AldeVexApp;
+import com.aldevex.application.android.checkmymetroparis.Banc;
 import com.aldevex.application.android.checkmymetroparis.R;
 import com.aldevex.application.android.checkmymetroparis.check.CheckList;
 import com.aldevex.application.android.checkmymetroparis.check.CheckListAdapter;
 import com.aldevex.application.android.checkmymetroparis.model.Check;
-import com.aldevex.application.android.checkmymetroparis.tools.DHelper;
-import com.aldevex.application.android.checkmymetroparis.tools.Xmlparser;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +27,6 @@ import java.util.stream.Collectors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,32 +41,19 @@ public class CommentsCheckTest {
 	private String login, cle, autre;
 	private ActivityController<CheckList> liste;
 
-	/** Banc est privé à son paquet : on l'appelle par réflexion. */
-	static Object banc(String nom, Object... args) throws Exception {
-		for (Method m : Class.forName("com.aldevex.application.android.checkmymetroparis.Banc").getDeclaredMethods()) {
-			if (m.getName().equals(nom)) {
-				m.setAccessible(true);
-				return m.invoke(null, args);
-			}
-		}
-		throw new NoSuchMethodException(nom);
-	}
-
 	private static JSONObject serveur(String service, String... clesValeurs) throws Exception {
-		return ((JSONObject) banc("demander", service, clesValeurs)).getJSONObject("result");
+		return Banc.demander(service, clesValeurs).getJSONObject("result");
 	}
 
 	@Before
 	public void preparer() throws Exception {
-		ctx = (Context) banc("preparer");
-		SQLiteDatabase db = new DHelper(ctx).getWritableDatabase();
-		new Xmlparser().insert2db(ctx.getResources().getXml(R.xml.stationsparis), db, "STATION");
-		db.close();
-		login = (String) banc("nouveauLogin");
-		JSONObject r = (JSONObject) banc("inscrire", login);
-		banc("connecter", r);
+		ctx = Banc.preparer();
+		Banc.importerStations();
+		login = Banc.nouveauLogin();
+		JSONObject r = Banc.inscrire(login);
+		Banc.connecter(r);
 		cle = r.getString("sessionKey");
-		autre = (String) banc("nouveauLogin");
+		autre = Banc.nouveauLogin();
 	}
 
 	/** Trois checks, assez pour que la dernière ligne de la liste ne soit pas dessinée. */
@@ -80,12 +63,12 @@ public class CommentsCheckTest {
 			ids[i] = serveur("setTag", "sessionKey", cle, "id_ville", "1", "id_category", "4", "id_station", "19",
 					"comment", login + " c" + i).getString("id_tag");
 		}
-		String cleAutre = ((JSONObject) banc("inscrire", autre)).getString("sessionKey");
+		String cleAutre = (Banc.inscrire(autre)).getString("sessionKey");
 		for (String texte : commentairesDuDeuxieme) {
 			serveur("setCommentTag", "sessionKey", cleAutre, "idTag", ids[1], "comment", texte);
 		}
 		liste = Robolectric.buildActivity(CheckList.class).setup();
-		banc("attendre");
+		Banc.attendre();
 		return ids;
 	}
 
@@ -122,7 +105,7 @@ public class CommentsCheckTest {
 		assertEquals(CommentsCheck.class.getName(), vers.getComponent().getClassName());
 		liste.pause();
 		ActivityController<CommentsCheck> cc = Robolectric.buildActivity(CommentsCheck.class, vers).setup();
-		banc("attendre");
+		Banc.attendre();
 		return cc;
 	}
 
@@ -139,7 +122,7 @@ public class CommentsCheckTest {
 		cc.get().onBackPressed();
 		cc.pause().stop().destroy();
 		liste.resume();
-		banc("attendre");
+		Banc.attendre();
 
 		// commenté : le check et ses commentaires, du plus ancien au plus récent
 		cc = ouvrir(ids[1]);
@@ -155,14 +138,14 @@ public class CommentsCheckTest {
 		EditText et = a.findViewById(R.id.et_commentaire);
 		View envoyer = a.findViewById(R.id.bt_valider_comment);
 		envoyer.performClick();
-		banc("attendre");
+		Banc.attendre();
 		assertFalse(a.isFinishing());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(2, commentaires(ids[1]).length());
 
 		et.setText("signale au guichet");
 		envoyer.performClick();
-		banc("attendre");
+		Banc.attendre();
 		assertEquals(ctx.getString(R.string.message_comment_ok), ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
 		JSONArray coms = commentaires(ids[1]);
@@ -171,15 +154,13 @@ public class CommentsCheckTest {
 		assertEquals(login, coms.getJSONObject(2).getString("first_name"));
 	}
 
-	@Ignore("Défaut RequestWithServer.java:69 : new UrlEncodedFormEntity(paires) encode en ISO-8859-1 ; "
-			+ "le serveur lit de l'UTF-8 et les accents arrivent en U+FFFD (œ, € deviennent '?' même en Latin-1)")
 	@Test
 	public void commentaireAccentueArriveTelQuel() throws Exception {
 		String id = poster()[2];
 		CommentsCheck a = ouvrir(id).get();
 		((EditText) a.findViewById(R.id.et_commentaire)).setText("Réparé à midi");
 		a.findViewById(R.id.bt_valider_comment).performClick();
-		banc("attendre");
+		Banc.attendre();
 		assertEquals("Réparé à midi", commentaires(id).getJSONObject(0).getString("comment"));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -17,10 +16,8 @@ import android.widget.TextView;
 
 import com.aldevex.application.android.checkmymetroparis.AldeVexApp;
 import com.aldevex.application.android.checkmymetroparis.R;
-import com.aldevex.application.android.checkmymetroparis.tools.DHelper;
 import com.aldevex.application.android.checkmymetroparis.tools.TouchImageView;
 import com.aldevex.application.android.checkmymetroparis.Banc;
-import com.aldevex.application.android.checkmymetroparis.tools.Xmlparser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,12 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MonProfilActivityTest {
 
-	private static void importerStations(Context context) {
-		SQLiteDatabase db = new DHelper(context).getWritableDatabase();
-		new Xmlparser().insert2db(context.getResources().getXml(R.xml.stationsparis), db, "STATION");
-		db.close();
-	}
-
 	private static JSONObject utilisateurAvecChecks(String login, String... categories) throws Exception {
 		JSONObject result = Banc.inscrire(login);
 		for (String categorie : categories) {
@@ -52,7 +43,7 @@ public class MonProfilActivityTest {
 	@Test
 	public void monProfilMontreNomDateBadgesChecksEtPhoto() throws Exception {
 		Context context = Banc.preparer();
-		importerStations(context);
+		Banc.importerStations();
 		String login = Banc.nouveauLogin();
 		JSONObject moi = utilisateurAvecChecks(login, "3", "1", "3");
 		Banc.connecter(moi);
@@ -95,7 +86,7 @@ public class MonProfilActivityTest {
 	@Test
 	public void leProfilDUnAutreSansMenuSeFermeAuRetour() throws Exception {
 		Context context = Banc.preparer();
-		importerStations(context);
+		Banc.importerStations();
 		String autre = Banc.nouveauLogin();
 		JSONObject lui = utilisateurAvecChecks(autre, "5");
 		Banc.connecter(Banc.inscrire(Banc.nouveauLogin()));
