@@ -7,6 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +24,7 @@ import java.io.UncheckedIOException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -110,6 +115,24 @@ public final class Banc {
 		T activity = controller.setup().get();
 		attendre();
 		return activity;
+	}
+
+	/** La ligne affichée à cette position, ou celle que la liste dessinerait. */
+	public static View ligne(ListView lv, int pos) {
+		View v = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+		return v != null ? v : lv.getAdapter().getView(pos, null, lv);
+	}
+
+	/** Tous les textes affichés dans cette vue et ses enfants. */
+	public static List<String> textes(View v) {
+		List<String> t = new ArrayList<String>();
+		if (v instanceof TextView) {
+			t.add(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			t.addAll(textes(((ViewGroup) v).getChildAt(i)));
+		}
+		return t;
 	}
 
 	/** La classe de l'écran que l'activité a lancé en dernier, ou null. */

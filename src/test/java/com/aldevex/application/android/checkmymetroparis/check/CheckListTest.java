@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,23 +61,6 @@ public class CheckListTest {
 		ActivityController<T> a = (i == null ? Robolectric.buildActivity(c) : Robolectric.buildActivity(c, i)).setup();
 		Banc.attendre();
 		return a;
-	}
-
-	/** La ligne affichée, ou celle que la liste dessinerait. */
-	private static View ligne(ListView lv, int pos) {
-		View v = lv.getChildAt(pos - lv.getFirstVisiblePosition());
-		return v != null ? v : lv.getAdapter().getView(pos, null, lv);
-	}
-
-	private static List<String> textes(View v) {
-		List<String> t = new ArrayList<String>();
-		if (v instanceof TextView) {
-			t.add(((TextView) v).getText().toString());
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			t.addAll(textes(((ViewGroup) v).getChildAt(i)));
-		}
-		return t;
 	}
 
 	private static List<Long> ids(CheckList l) {
@@ -115,7 +96,7 @@ public class CheckListTest {
 		assertEquals(21, lv.getAdapter().getCount());
 		assertEquals(ctx.getString(R.string.pull_to_refresh_tap_label),
 				((TextView) lv.getChildAt(0).findViewById(R.id.pull_to_refresh_text)).getText().toString());
-		assertTrue(textes(lv.getChildAt(1)).containsAll(Arrays.asList("Bastille", "par " + login, login + " n24")));
+		assertTrue(Banc.textes(lv.getChildAt(1)).containsAll(Arrays.asList("Bastille", "par " + login, login + " n24")));
 		List<Long> avant = ids(l);
 		assertEquals(miens.subList(0, 20), avant); // du plus récent au plus ancien
 
@@ -148,10 +129,10 @@ public class CheckListTest {
 		ListView lf = fc.get().findViewById(R.id.listtypecheck);
 		List<Boolean> cochees = new ArrayList<Boolean>();
 		for (int i = 0; i < 6; i++) {
-			cochees.add(((CheckBox) ((ViewGroup) ligne(lf, i)).getChildAt(0)).isChecked());
+			cochees.add(((CheckBox) ((ViewGroup) Banc.ligne(lf, i)).getChildAt(0)).isChecked());
 		}
 		for (int i : lignes) {
-			((ViewGroup) ligne(lf, i)).getChildAt(0).performClick();
+			((ViewGroup) Banc.ligne(lf, i)).getChildAt(0).performClick();
 		}
 		fc.get().onBackPressed();
 		fc.pause().stop().destroy();
@@ -213,7 +194,7 @@ public class CheckListTest {
 		}
 		assertTrue(noms.size() < toutes);
 		int pos = noms.indexOf("Nation");
-		ls.performItemClick(ligne(ls, pos), pos, pos);
+		ls.performItemClick(Banc.ligne(ls, pos), pos, pos);
 		assertEquals(View.GONE, ls.getVisibility());
 		assertEquals(View.VISIBLE, m.findViewById(R.id.ll_write_check).getVisibility());
 		assertEquals("Nation", ((EditText) m.findViewById(R.id.et_recherche)).getText().toString());
@@ -225,7 +206,7 @@ public class CheckListTest {
 		mc.pause();
 		ListCathCheck lc = lancer(ListCathCheck.class, demande.intent).get();
 		ListView lcv = lc.findViewById(R.id.listcath);
-		lcv.performItemClick(ligne(lcv, 2), 2, 0);
+		lcv.performItemClick(Banc.ligne(lcv, 2), 2, 0);
 		assertTrue(lc.isFinishing());
 		assertEquals("3", shadowOf(lc).getResultIntent().getStringExtra("SelectedCath"));
 		shadowOf(m).receiveResult(demande.intent, shadowOf(lc).getResultCode(), shadowOf(lc).getResultIntent());

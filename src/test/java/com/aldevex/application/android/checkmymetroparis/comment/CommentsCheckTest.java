@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.aldevex.application.android.checkmymetroparis.AldeVexApp;
 import com.aldevex.application.android.checkmymetroparis.Banc;
@@ -19,7 +17,6 @@ import com.aldevex.application.android.checkmymetroparis.check.CheckList;
 import com.aldevex.application.android.checkmymetroparis.check.CheckListAdapter;
 import com.aldevex.application.android.checkmymetroparis.model.Check;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -76,22 +73,6 @@ public class CommentsCheckTest {
 		return serveur("getCommentTag", "sessionKey", cle, "idTag", id).getJSONArray("comments");
 	}
 
-	private static View ligne(ListView lv, int pos) {
-		View v = lv.getChildAt(pos - lv.getFirstVisiblePosition());
-		return v != null ? v : lv.getAdapter().getView(pos, null, lv);
-	}
-
-	private static List<String> textes(View v) {
-		List<String> t = new ArrayList<String>();
-		if (v instanceof TextView) {
-			t.add(((TextView) v).getText().toString());
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			t.addAll(textes(((ViewGroup) v).getChildAt(i)));
-		}
-		return t;
-	}
-
 	/** Touche ce check dans la liste et ouvre l'écran qu'elle lance. */
 	private ActivityController<CommentsCheck> ouvrir(String id) throws Exception {
 		ListView lv = liste.get().findViewById(R.id.lst_check);
@@ -99,7 +80,7 @@ public class CommentsCheckTest {
 				.getListCheck();
 		int pos = 1 + checks.stream().map(Check::getId).collect(Collectors.toList()).indexOf(id);
 		assertTrue(pos > 0);
-		lv.performItemClick(ligne(lv, pos), pos, 0);
+		lv.performItemClick(Banc.ligne(lv, pos), pos, 0);
 		assertEquals(id, ((AldeVexApp) ctx).getCheckSelect().getId());
 		Intent vers = shadowOf(liste.get()).getNextStartedActivity();
 		assertEquals(CommentsCheck.class.getName(), vers.getComponent().getClassName());
@@ -117,7 +98,7 @@ public class CommentsCheckTest {
 		ActivityController<CommentsCheck> cc = ouvrir(ids[0]);
 		ListView lc = cc.get().findViewById(R.id.listcomment);
 		assertEquals(1, lc.getAdapter().getCount());
-		assertEquals(Arrays.asList(ctx.getString(R.string.no_comment_cell)), textes(ligne(lc, 0)));
+		assertEquals(Arrays.asList(ctx.getString(R.string.no_comment_cell)), Banc.textes(Banc.ligne(lc, 0)));
 		assertEquals(View.GONE, cc.get().findViewById(R.id.progressBar).getVisibility());
 		cc.get().onBackPressed();
 		cc.pause().stop().destroy();
@@ -128,11 +109,11 @@ public class CommentsCheckTest {
 		cc = ouvrir(ids[1]);
 		CommentsCheck a = cc.get();
 		assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
-		assertTrue(textes(a.findViewById(R.id.lldetails)).containsAll(Arrays.asList(login, "Bastille", login + " c1")));
+		assertTrue(Banc.textes(a.findViewById(R.id.lldetails)).containsAll(Arrays.asList(login, "Bastille", login + " c1")));
 		lc = a.findViewById(R.id.listcomment);
 		assertEquals(2, lc.getAdapter().getCount());
-		assertEquals(Arrays.asList(autre, "depuis lundi"), textes(ligne(lc, 0)));
-		assertEquals(Arrays.asList(autre, "toujours en panne"), textes(ligne(lc, 1)));
+		assertEquals(Arrays.asList(autre, "depuis lundi"), Banc.textes(Banc.ligne(lc, 0)));
+		assertEquals(Arrays.asList(autre, "toujours en panne"), Banc.textes(Banc.ligne(lc, 1)));
 
 		// vide : refusé, rien n'est envoyé
 		EditText et = a.findViewById(R.id.et_commentaire);
