@@ -3,6 +3,7 @@ package com.aldevex.application.android.checkmymetroparis.profil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,16 +17,22 @@ import android.widget.TextView;
 
 import com.aldevex.application.android.checkmymetroparis.AldeVexApp;
 import com.aldevex.application.android.checkmymetroparis.R;
+import com.aldevex.application.android.checkmymetroparis.comment.CommentsCheck;
+import com.aldevex.application.android.checkmymetroparis.model.Check;
+import com.aldevex.application.android.checkmymetroparis.tools.DBAdapter;
 import com.aldevex.application.android.checkmymetroparis.tools.TouchImageView;
 import com.aldevex.application.android.checkmymetroparis.Banc;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +98,21 @@ public class MonProfilActivityTest {
 		JSONObject lui = utilisateurAvecChecks(autre, "5");
 		Banc.connecter(Banc.inscrire(Banc.nouveauLogin()));
 
-		Intent intent = new Intent(context, MonProfilActivity.class).putExtra("id_user", lui.getString("id"));
+		// l'auteur d'un check, touché dans l'écran des commentaires
+		Check check = new Check();
+		check.setId("1");
+		check.getUser().setId(lui.getInt("id"));
+		check.getUser().setLogin(autre);
+		check.setNbOfComments("0");
+		check.setStation(new DBAdapter(context).getStation("12"));
+		check.setCreation_date(new Date());
+		((AldeVexApp) context).setCheckSelect(check);
+		ActivityController<CommentsCheck> commentaires = Robolectric.buildActivity(CommentsCheck.class).setup();
+		Banc.attendre();
+		commentaires.get().findViewById(R.id.lldetails).performClick();
+		Intent intent = shadowOf(commentaires.get()).getNextStartedActivity();
+		// l'écran quitté se détache du service avant que le profil s'y lie, comme sur l'appareil
+		commentaires.pause();
 		MonProfilActivity profil = Banc.ouvrir(MonProfilActivity.class, intent);
 
 		assertEquals(autre, ((TextView) profil.findViewById(R.id.txt_name_user)).getText().toString());
