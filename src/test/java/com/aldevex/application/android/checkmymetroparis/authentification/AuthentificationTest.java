@@ -22,6 +22,7 @@ import com.aldevex.application.android.checkmymetroparis.AldeVexApp;
 import com.aldevex.application.android.checkmymetroparis.Banc;
 import com.aldevex.application.android.checkmymetroparis.R;
 import com.aldevex.application.android.checkmymetroparis.check.CheckList;
+import com.aldevex.application.android.checkmymetroparis.profil.MonProfilActivity;
 import com.aldevex.application.android.checkmymetroparis.tools.DBAdapter;
 import com.facebook.Request;
 import com.facebook.Session;
@@ -33,7 +34,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +84,13 @@ public class AuthentificationTest {
 		return a;
 	}
 
-	private AuthentificationConnection connecterParLeFormulaire(String login, String password) {
-		AuthentificationConnection a = Banc.ouvrir(AuthentificationConnection.class, null);
-		saisir(a, R.id.etlogin, login);
-		saisir(a, R.id.etpassword, password);
-		cliquer(a, R.id.btconnecter);
-		return a;
+	private ActivityController<AuthentificationConnection> connecterParLeFormulaire(String login, String password) {
+		ActivityController<AuthentificationConnection> c = Robolectric.buildActivity(AuthentificationConnection.class).setup();
+		Banc.attendre();
+		saisir(c.get(), R.id.etlogin, login);
+		saisir(c.get(), R.id.etpassword, password);
+		cliquer(c.get(), R.id.btconnecter);
+		return c;
 	}
 
 	/** Le compte que le serveur donne pour ce login et ce mot de passe. */
@@ -173,19 +177,24 @@ public class AuthentificationTest {
 	public void connexionValideOuvreLaListeEtGardeLesIdentifiants() throws Exception {
 		String login = Banc.nouveauLogin();
 		String id = Banc.inscrire(login).getString("id");
-		AuthentificationConnection a = connecterParLeFormulaire(login, "secret");
-		assertConnecteSur(a, id);
+		ActivityController<AuthentificationConnection> c = connecterParLeFormulaire(login, "secret");
+		assertConnecteSur(c.get(), id);
 		SharedPreferences session = prefs("checksession");
 		assertEquals(login, session.getString("login", null));
 		assertEquals("secret", session.getString("password", null));
 		assertEquals("42", session.getString("uid_fb", null));
+
+		// "Mon profil" montre ensuite cet utilisateur
+		c.pause();
+		MonProfilActivity profil = Banc.ouvrir(MonProfilActivity.class, null);
+		assertEquals(login, ((TextView) profil.findViewById(R.id.txt_name_user)).getText().toString());
 	}
 
 	@Test
 	public void connexionRefuseeAfficheLeProblemeEtOublieLeLogin() throws Exception {
 		String login = Banc.nouveauLogin();
 		Banc.inscrire(login);
-		AuthentificationConnection a = connecterParLeFormulaire(login, "mauvais");
+		AuthentificationConnection a = connecterParLeFormulaire(login, "mauvais").get();
 		assertEquals(texte(R.string.message_connection_problem), ShadowToast.getTextOfLatestToast());
 		assertNull(Banc.ecranLance(a));
 		assertNull(app.getSessionKey());
