@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.SQLException;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -16,6 +15,7 @@ import com.aldevex.application.android.checkmymetroparis.AldeVexApp;
 import com.aldevex.application.android.checkmymetroparis.R;
 import com.aldevex.application.android.checkmymetroparis.check.CheckList;
 import com.aldevex.application.android.checkmymetroparis.tools.DBAdapter;
+import com.aldevex.application.android.checkmymetroparis.tools.GestionPhotoCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,8 +73,7 @@ public class AuthentificationPrendrePhoto extends Activity implements View.OnCli
 	 */
 	private void enregistrerPhoto(Bitmap photo) {
 		String idUser = ((AldeVexApp) getApplication()).getIduser();
-		File dossier = new File(Environment.getExternalStorageDirectory(), getPackageName() + "/cache");
-		dossier.mkdirs();
+		File dossier = GestionPhotoCache.getRacineAllPict(this);
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(dossier, idUser + ".png"));
 			photo.compress(Bitmap.CompressFormat.PNG, 100, fos);

@@ -177,7 +177,7 @@ public class GestionPhotoCache extends Observable {
 	 * Returns null when the file is missing or cannot be decoded.
 	 */
 	private Bitmap getFromCache(String path){
-		File file=new File(getRacineAllPict(), path );
+		File file=new File(getRacineAllPict(theContext), path );
 		Bitmap image = null;
 		try {
 			image = MediaStore.Images.Media.getBitmap(theContext.getContentResolver(), Uri.fromFile(file));
@@ -187,7 +187,7 @@ public class GestionPhotoCache extends Observable {
 		return image;
 	}
 	/*************************** Dossier && fichier du client ***************************************/
-	private File getRacineAllPict() {
+	public static File getRacineAllPict(Context theContext) {
 		 // Builds <external storage>/<package>/cache. mkdir creates a single level, so the parent
 		 // is created first. mkdir results are not checked.
 		 File path=new File(Environment.getExternalStorageDirectory(), theContext.getPackageName()+"/cache");
@@ -202,7 +202,7 @@ public class GestionPhotoCache extends Observable {
 	private File getFile(){
 		// The name is fixed per user, e.g. id 42 gives 42.png, so each download overwrites the
 		// previous one.
-		File file=new File(getRacineAllPict(), Integer.toString(user.getId())+".png" );
+		File file=new File(getRacineAllPict(theContext), Integer.toString(user.getId())+".png" );
 		return file;
 	}
 	/*************************** TELECHARGEMENT **********************************************/
