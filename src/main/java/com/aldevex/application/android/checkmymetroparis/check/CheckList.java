@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,10 +81,13 @@ public class CheckList extends Activity implements OnClickListener {
 	
 	
 	/**
-	 * true means the next request reloads from the top and the reply is read from index 0;
-	 * CheckListAdapter sets it to false when the last row is drawn, to load more.
+	 * true means the next request reloads from the top; CheckListAdapter sets it to false when the
+	 * last row is drawn, to load more, and the handler sets it back to true once that reply is read.
 	 */
 	public Boolean reloadDebutList = true;
+	
+	//ids des checks déjà reçus du serveur pour cette liste, affichés ou écartés par le filtre
+	private HashSet<String> idsRecus = new HashSet<String>();
 	
 	//les ImageView pour faire un check et filtrer les cath check
 	private ImageView faireCheck,filterCath;
@@ -291,9 +295,9 @@ public class CheckList extends Activity implements OnClickListener {
 				
 				
 			}else{
-				// When loading more, it asks for the whole list again plus 5. For example, 20
-				// shown asks for 25, and the handler skips the first 20 of the reply.
-				bundle.putString("nbMax",Integer.toString(listOfCheck.size()+5));
+				// When loading more, it asks again for every row received for this list, plus 5. For
+				// example, 20 received asks for 25, and the handler skips the 20 already received.
+				bundle.putString("nbMax",Integer.toString(idsRecus.size()+5));
 				
 			}
 			bundle.putString("fromCommentId", "0");
@@ -376,18 +380,19 @@ public class CheckList extends Activity implements OnClickListener {
 				Log.v("test", " new json =>"+json.toString());
 				
 				JSONArray jArray = json.getJSONObject("result").getJSONArray("tags");
-				//ajouter les ou le tableu des en cours
-				int commence =0;
-				// Entries below the current size were already shown, which matches the size+5
-				// request above.
-				if(!reloadDebutList){
-					commence = listOfCheck.size();
-				}
+				//une réponse de suite de liste lue, la demande suivante recharge depuis le haut
+				boolean suiteDeListe = !reloadDebutList;
+				reloadDebutList = true;
+				int tailleAvant = listOfCheck.size();
 				
 				AldeVexApp cmmApp = (AldeVexApp) mContext.getApplicationContext();
 				
-				for (int i = commence ; i< jArray.length();i++){
+				for (int i = 0 ; i< jArray.length();i++){
 					JSONObject tagJson = jArray.getJSONObject(i);
+					//les lignes déjà reçues pour cette liste (affichées ou filtrées) sont sautées
+					if(!idsRecus.add(tagJson.optString("id_tag"))){
+						continue;
+					}
 					Check check = checkByJsonObject(tagJson);
 					// ajouter le test pour le fitre
 					
@@ -405,6 +410,11 @@ public class CheckList extends Activity implements OnClickListener {
 					}else{
 						listOfCheck.add(check);
 					}
+				}
+				//une suite de liste qui n'ajoute aucun check ne redessine pas la liste : redessinée,
+				//sa dernière ligne redemanderait la suite sans fin
+				if(suiteDeListe && listOfCheck.size()==tailleAvant){
+					return;
 				}
 				//si la liste est > 0 on trie ds les ordre
 				if(listOfCheck.size()>0){
@@ -568,9 +578,10 @@ public class CheckList extends Activity implements OnClickListener {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
-		// Any return clears listOfCheck. The adapter keeps the previous list object until the next
-		// reply calls setListCheck.
+		// Any return clears listOfCheck and the ids received. The adapter keeps the previous list
+		// object until the next reply calls setListCheck.
 		listOfCheck= new ArrayList<Check>();
+		idsRecus = new HashSet<String>();
 		Integer[] compteur = {0,0};
 		//si tous les filtres ont le même état, vider la liste des filtres
 		AldeVexApp cmmApp = (AldeVexApp)getApplication();

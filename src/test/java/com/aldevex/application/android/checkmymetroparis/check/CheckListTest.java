@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +92,8 @@ public class CheckListTest {
 		for (int i = 0; i < 25; i++) {
 			miens.add(0, Long.valueOf(poster("2", login + " n" + i)));
 		}
-		CheckList l = lancer(CheckList.class, null).get();
+		ActivityController<CheckList> c = lancer(CheckList.class, null);
+		CheckList l = c.get();
 		ListView lv = l.findViewById(R.id.lst_check);
 		assertEquals(20, l.listOfCheck.size());
 		assertEquals(21, lv.getAdapter().getCount());
@@ -116,6 +119,18 @@ public class CheckListTest {
 		assertEquals(apres, suite.subList(0, apres.size()));
 		assertDuPlusRecent(suite);
 		assertTrue(suite.contains(miens.get(24)));
+
+		// un check posté juste après la suite : au retour sur la liste, il arrive en haut, sans doublon
+		Long dernier = Long.valueOf(poster("2", login + " dernier"));
+		c.pause().resume();
+		Banc.attendre();
+		assertEquals(dernier, ids(l).get(0));
+		assertEquals(suite, ids(l).subList(1, ids(l).size()));
+	}
+
+	/** Nombre de réponses du serveur lues par la liste (le gestionnaire en journalise chacune). */
+	private static long reponses() {
+		return ShadowLog.getLogsForTag("test").stream().filter(e -> e.msg.startsWith(" new json")).count();
 	}
 
 	/** Ouvre le filtre depuis la liste, coche ces lignes, revient. */
@@ -145,29 +160,33 @@ public class CheckListTest {
 	@Test
 	public void filtreParCategorie() throws Exception {
 		String a = login + " a", b = login + " b";
-		for (int i = 0; i < 3; i++) { // assez de lignes pour que la dernière ne soit pas dessinée
+		List<Long> lesB = new ArrayList<Long>();
+		for (int i = 0; i < 2; i++) { // la liste, pas la liste filtrée, dépasse l'écran
 			poster("2", a + i);
-			poster("5", b + i);
+			lesB.add(0, Long.valueOf(poster("6", b + i))); // seul ce test poste la catégorie 6
 		}
 		ActivityController<CheckList> c = lancer(CheckList.class, null);
 		CheckList l = c.get();
-		assertNotNull(trouver(l, a + 2));
+		assertNotNull(trouver(l, a + 1));
 
-		assertEquals(Arrays.asList(false, false, false, false, false, false), filtrer(c, 4));
+		// la liste filtrée tient à l'écran : sa dernière ligne, dessinée, charge la suite, puis tout s'arrête
+		long avant = reponses();
+		assertEquals(Arrays.asList(false, false, false, false, false, false), filtrer(c, 5));
 		Banc.attendre();
-		assertFalse(l.listOfCheck.isEmpty());
-		for (Check ch : l.listOfCheck) {
-			assertEquals("5", ch.getId_cath());
-		}
-		assertNotNull(trouver(l, b + 0));
-		assertNull(trouver(l, a + 2));
+		assertEquals(lesB, ids(l)); // chacun une fois
+		long lues = reponses() - avant;
+		assertTrue("réponses : " + lues, lues >= 2 && lues <= 3);
 
-		// décocher la seule catégorie : tous au même état, plus de filtre
-		assertEquals(Arrays.asList(false, false, false, false, true, false), filtrer(c, 4));
+		// décocher la seule catégorie : tous au même état, plus de filtre, les 20 plus récents
+		assertEquals(Arrays.asList(false, false, false, false, false, true), filtrer(c, 5));
 		Banc.attendre();
 		assertTrue(((AldeVexApp) ctx).getListFilter().isEmpty());
-		assertNotNull(trouver(l, a + 2));
-		assertNotNull(trouver(l, b + 2));
+		JSONArray tags = Banc.demander("leschecks", "sessionKey", cle, "id_ville", "1", "nbMax", "20").getJSONObject("result").getJSONArray("tags");
+		List<Long> recents = new ArrayList<Long>();
+		for (int i = 0; i < tags.length(); i++) {
+			recents.add(tags.getJSONObject(i).getLong("id_tag"));
+		}
+		assertEquals(recents, ids(l));
 	}
 
 	@Test
