@@ -203,7 +203,7 @@ public class ServeurBackend {
 		u.login = login;
 		u.password = password;
 		u.email = email;
-		u.uidFb = requete.optString("uid_fb", "");
+		u.uidFb = requete.optString("uid_fb", null);
 		u.dateCreation = Instant.now();
 		utilisateurs.put(u.id, u);
 		JSONObject resultat = new JSONObject();
@@ -289,7 +289,7 @@ public class ServeurBackend {
 		return ok(new JSONObject().put("id_comment_tag", Integer.toString(com.id)));
 	}
 
-	/* getProfil : les informations d'un utilisateur */
+	/* getProfil : les informations d'un utilisateur (sans uid_fb pour un compte sans Facebook) */
 	private JSONObject profil(JSONObject requete) throws Refus, JSONException {
 		Utilisateur u = utilisateurExistant(requete);
 		JSONObject o = new JSONObject().put("login", u.login).put("email", u.email)

@@ -61,8 +61,8 @@ public class ADToShow {
 
 
 
-         // Each init method runs before loadAd because it assigns the response handler passed to
-         // loadAd. This also means any handler set through a setter beforehand is overwritten.
+         // Each init method runs before loadAd because it gives a logging response handler to
+         // loadAd when none was set through a setter beforehand.
          if (mStandardBannerType) {
             // initialize the banner view
             initBannerView();
@@ -126,9 +126,8 @@ public class ADToShow {
             }
         });
 
-        // Replaces whatever was passed to setInterstitialResponseHandler, so only these log lines
-        // run for interstitial results.
-        interstitialResponseHandler = new SASAdView.AdResponseHandler() {
+        // Used only when nothing was passed to setInterstitialResponseHandler.
+        if (interstitialResponseHandler == null) interstitialResponseHandler = new SASAdView.AdResponseHandler() {
             @Override
             public void adLoadingCompleted(SASAdElement adElement) {
               Log.i("Sample", "Interstitial loading completed");
@@ -142,7 +141,7 @@ public class ADToShow {
     }
 
     /**
-     * Initialize the banner view. Sets a loader view and an AdResponseHandler that logs the loading result.
+     * Initialize the banner view. Sets a loader view and, if none was set, an AdResponseHandler that logs the loading result.
      */
     private void initBannerView() {
 
@@ -153,8 +152,8 @@ public class ADToShow {
         mBannerView.setLoaderView(loader);
 
 
-        // Overwrites any handler given to setBannerResponseHandler before displayAd.
-        bannerResponseHandler = new SASAdView.AdResponseHandler() {
+        // Used only when no handler was given to setBannerResponseHandler before displayAd.
+        if (bannerResponseHandler == null) bannerResponseHandler = new SASAdView.AdResponseHandler() {
             @Override
             public void adLoadingCompleted(SASAdElement adElement) {
                 Log.i("Demo", "Banner loading completed");

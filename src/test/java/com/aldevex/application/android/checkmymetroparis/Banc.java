@@ -3,6 +3,7 @@ package com.aldevex.application.android.checkmymetroparis;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.aldevex.application.android.checkmymetroparis.model.Filter;
 import com.aldevex.application.android.checkmymetroparis.tools.DHelper;
+import com.aldevex.application.android.checkmymetroparis.tools.DialogueChargement;
 import com.aldevex.application.android.checkmymetroparis.tools.Xmlparser;
 import com.aldevex.application.android.checkmymetroparis.webservice.RequestWithServer;
 
@@ -29,6 +31,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import serveur.ServeurBackend;
 
@@ -63,6 +66,12 @@ public final class Banc {
 		app.setUserSelect(null);
 		app.setListFilter(new ArrayList<Filter>());
 		return context;
+	}
+
+	/** Arrête le serveur, comme une panne ; le prochain preparer() le relance. */
+	public static void couperServeur() {
+		serveur.arreter();
+		serveur = null;
 	}
 
 	/** Remplit la table STATION comme le premier lancement de MainActivity. */
@@ -103,9 +112,24 @@ public final class Banc {
 		app.setIduser(result.getString("id"));
 	}
 
-	/** Traite tout ce qui attend sur le fil principal (service lié, réponses, dialogues). */
+	/**
+	 * Traite tout ce qui attend sur le fil principal (service lié, réponses, dialogues) et sur les
+	 * fils du service (requêtes au serveur), jusqu'à ce que plus rien n'arrive.
+	 */
 	public static void attendre() {
-		shadowOf(Looper.getMainLooper()).idle();
+		Looper principal = Looper.getMainLooper();
+		do {
+			shadowOf(principal).idle();
+			for (Looper fil : ShadowLooper.getAllLoopers()) {
+				if (fil != principal && fil.getThread().isAlive()) {
+					try {
+						shadowOf(fil).idle();
+					} catch (IllegalStateException e) {
+						// fil arrêté entre-temps
+					}
+				}
+			}
+		} while (!shadowOf(principal).isIdle());
 	}
 
 	/** Crée, démarre et affiche l'activité, puis laisse le service répondre. */
@@ -133,6 +157,16 @@ public final class Banc {
 			t.addAll(textes(((ViewGroup) v).getChildAt(i)));
 		}
 		return t;
+	}
+
+	/** La roue de chargement est-elle à l'écran ? */
+	public static boolean chargementAffiche(Activity activity) {
+		for (Fragment f : activity.getFragmentManager().getFragments()) {
+			if (f instanceof DialogueChargement) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** La classe de l'écran que l'activité a lancé en dernier, ou null. */

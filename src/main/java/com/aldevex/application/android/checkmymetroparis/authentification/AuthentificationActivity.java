@@ -203,6 +203,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
                     Log.v("test", "erreur is =>" + e.getMessage());
                     e.printStackTrace();
                     messageErreur(getResources().getText(R.string.message_envoi_formalaire).toString());
+                    chargementdialog.dismiss();
                 }catch (Exception e){
                     Log.v("test", "erreur is =>" + e.getMessage());
                     messageErreur(getResources().getText(R.string.message_envoi_formalaire).toString());
@@ -351,8 +352,6 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
 
             bundle.putString("servicename",getResources().getText(R.string.inscription).toString());
             userViaFacebook = new User();
-            // un refus de l'inscription facebook donne droit a une connexion par l'email
-            tentativeFacebookConnexion = true;
             bundle.putString("login",result.getProperty("username").toString());
             userViaFacebook.setLogin(result.getProperty("username").toString());
             bundle.putString("password",result.getProperty("id").toString());
@@ -364,15 +363,19 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
             majDataConnectionAuto("login", result.getProperty("email").toString());
             majDataConnectionAuto("password", result.getProperty("id").toString());
             majDataConnectionAuto("uid_fb", "42");
+            // un refus de l'inscription facebook donne droit a une connexion par l'email
+            tentativeFacebookConnexion = true;
             msg.setData(bundle);
             messenger.send(msg);
         } catch (RemoteException e) {
             Log.v("test", "erreur is =>" + e.getMessage());
             e.printStackTrace();
             messageErreur(getResources().getText(R.string.message_envoi_formalaire).toString());
+            chargementdialog.dismiss();
         }catch (Exception e){
             Log.v("test", "erreur is =>" + e.getMessage());
             messageErreur(getResources().getText(R.string.message_envoi_formalaire).toString());
+            chargementdialog.dismiss();
         }
     }
 
@@ -463,6 +466,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
                     Log.v("test", "erreur is =>" + e.getMessage());
                     e.printStackTrace();
                     messageErreur(getResources().getText(R.string.message_envoi_formalaire).toString());
+                    chargementdialog.dismiss();
                 }catch (Exception e){
                     Log.v("test", "erreur is =>" + e.getMessage());
                     messageErreur(getResources().getText(R.string.message_envoi_formalaire).toString());
@@ -493,6 +497,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
                     Log.v("test", "erreur is =>" + e.getMessage());
                     e.printStackTrace();
                     messageErreur(getResources().getText(R.string.message_envoi_formalaire).toString());
+                    chargementdialog.dismiss();
                 }catch (Exception e){
                     Log.v("test", "erreur is =>" + e.getMessage());
                     messageErreur(getResources().getText(R.string.message_envoi_formalaire).toString());

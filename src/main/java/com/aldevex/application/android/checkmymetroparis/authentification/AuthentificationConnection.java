@@ -88,9 +88,10 @@ public class AuthentificationConnection extends Activity implements View.OnClick
                 majDataConnectionAuto("uid_fb", "42");
                 msg.setData(bundle);
                 messenger.send(msg);
-            } catch (RemoteException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 messageErreur(getResources().getText(R.string.message_envoi_formalaire).toString());
+                chargementdialog.dismiss();
             }
         }
     }

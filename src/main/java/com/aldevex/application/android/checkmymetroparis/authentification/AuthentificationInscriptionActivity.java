@@ -106,9 +106,10 @@ public class AuthentificationInscriptionActivity extends Activity implements Vie
 					msg.setData(bundle);
 					messenger.send(msg);
 					  
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					messageErreur(getResources().getText(R.string.message_envoi_formalaire).toString());
+					chargementdialog.dismiss();
 				}				
             }	
             else{

@@ -374,8 +374,8 @@ public class CheckList extends Activity implements OnClickListener {
 			Bundle data = message.getData();
 			String result = data.getString("message");
 			try {
-				// A reply with no "message" key, or any parse error, ends in the empty catch. The
-				// list and the pull-to-refresh indicator are then left as they were.
+				// A reply with no "message" key, or any parse error, ends in the catch: the list is
+				// left as it was, the error is shown and the pull-to-refresh indicator completes.
 				JSONObject json = new JSONObject(result.toString()); 
 				Log.v("test", " new json =>"+json.toString());
 				
@@ -441,6 +441,8 @@ public class CheckList extends Activity implements OnClickListener {
 				}
 				
 			}catch(Exception e){
+				messageErreur(getResources().getText(R.string.message_connection).toString());
+				listCheck.onRefreshComplete();
 			}
 			
 		}
@@ -578,10 +580,12 @@ public class CheckList extends Activity implements OnClickListener {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
-		// Any return clears listOfCheck and the ids received. The adapter keeps the previous list
-		// object until the next reply calls setListCheck.
+		// Any return clears listOfCheck and the ids received, and the adapter shows the empty list
+		// until the next reply.
 		listOfCheck= new ArrayList<Check>();
 		idsRecus = new HashSet<String>();
+		listAdapter.setListCheck(listOfCheck);
+		listAdapter.refresh();
 		Integer[] compteur = {0,0};
 		//si tous les filtres ont le même état, vider la liste des filtres
 		AldeVexApp cmmApp = (AldeVexApp)getApplication();

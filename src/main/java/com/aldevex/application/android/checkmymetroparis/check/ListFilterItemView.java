@@ -15,7 +15,7 @@ public class ListFilterItemView extends LinearLayout {
 		super(context);
 		
 		ImageView image = new ImageView(context);
-		image.setImageResource(R.drawable.cath_short1);
+		image.setImageResource(getResource(filter.getCathCheck()));
 		addView(image);
 	}
 	

@@ -118,7 +118,7 @@ public class MakeACheck extends Activity implements View.OnClickListener {
 
 	        @Override
 	        public void afterTextChanged(Editable s) {
-	            if(s.length() > 0 && listStations.getVisibility() == View.VISIBLE)
+	            if(listStations.getVisibility() == View.VISIBLE)
 	            {
 	            	listStation = db.getAllStationWithString(s.toString());
 	            
@@ -194,9 +194,10 @@ public class MakeACheck extends Activity implements View.OnClickListener {
 				bundle.putString("comment", etComment.getText().toString());
 				msg.setData(bundle);
 				messenger.send(msg);
-			} catch (RemoteException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				messageErreur(getResources().getText(R.string.message_envoi_formalaire).toString());
+				chargementdialog.dismiss();
 			}
 		}
 	}

@@ -188,9 +188,9 @@ public class CommentsCheck extends Activity {
 	}
 
 	/**
-	 * Sends the new comment to the service. messenger is set only once onServiceConnected has run,
-	 * so this relies on the service being bound. The loading dialog stays up until the
-	 * setCommentTag reply reaches handler.
+	 * Sends the new comment to the service. messenger is set only once onServiceConnected has run;
+	 * before that, or if sending fails, the error is shown and the loading dialog closed. Otherwise
+	 * the loading dialog stays up until the setCommentTag reply reaches handler.
 	 */
 	private void lancerServiceNewComment() {
 
@@ -213,10 +213,11 @@ public class CommentsCheck extends Activity {
 			bundle.putString("comment", editComment.getText().toString());
 			msg.setData(bundle);
 			messenger.send(msg);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 			messageErreur(getResources().getText(
 					R.string.message_envoi_formalaire).toString());
+			chargementdialog.dismiss();
 		}
 
 	}
@@ -327,6 +328,8 @@ public class CommentsCheck extends Activity {
 										com.aldevex.application.android.checkmymetroparis.R.string.setCommentTag)
 								.toString())) {
 
+					// on desactive le dialog d'envoi, meme si la reponse ne se lit pas
+					chargementdialog.dismiss();
 					JSONObject json = new JSONObject(text.toString());
 
 					if (json.get("status") != null) {
@@ -347,8 +350,6 @@ public class CommentsCheck extends Activity {
 
 						}
 					}
-					// on desactive le dialog d'envoi
-					chargementdialog.dismiss();
 
 				} else if (serviceCall
 						.equals(mContext

@@ -382,7 +382,7 @@ public class MonProfilActivity extends Activity implements View.OnClickListener{
 					   			user.setLogin(jsonUser.get("login").toString());
 					   			user.setEmail(jsonUser.get("email").toString());
 					   			user.setCreation_date(jsonUser.get("creation_date").toString());
-					   			if (jsonUser.getString("uid_fb")!=null){
+					   			if (jsonUser.optString("uid_fb", null)!=null){
 					   				user.setUid_fb(jsonUser.getString("uid_fb"));
 					   			}
 					   			Log.v("test", "BLA BLA BLA 2");
@@ -414,8 +414,8 @@ public class MonProfilActivity extends Activity implements View.OnClickListener{
 					   			Log.v("test", "nb badge "+listBadge.size());
 					   			aQuiLeTour();
 					   			// The badges tab is selected by default, so its list is shown at
-					   			// once.
-					   			listBadge();
+					   			// once, unless the checks tab was chosen meanwhile.
+					   			if (listSelected) listBadge();
 					   			
 					   		}else if (json.get("status").toString().equals("0")){
 					   			messageErreur(getResources().getText(R.string.message_inscription_probleme).toString());
@@ -426,8 +426,8 @@ public class MonProfilActivity extends Activity implements View.OnClickListener{
 					   messageErreur(getResources().getText(R.string.message_connection).toString());
 					   }
 			   }else if (serviceCall.equals(mContext.getResources().getText(R.string.leschecks).toString())){  
-				   // The checks reply has no status check and ends the chain. The checks are only
-				   // stored here and appear when the checks tab is selected.
+				   // The checks reply has no status check and ends the chain. The checks are stored
+				   // here, and the checks list is refreshed in case its tab is already shown.
 				   JSONObject json = new JSONObject(text.toString());
 				  Log.v("test", "Json "+json.toString() );
 				  JSONArray jAjrray =json.getJSONObject("result").getJSONArray("tags");
@@ -436,6 +436,7 @@ public class MonProfilActivity extends Activity implements View.OnClickListener{
 					  Check check = checkByJsonObject(jAjrray.getJSONObject(i));
 					  listCheck.add(check);
 				  }   
+				  listCheckAdapter.refresh();
 				  
 			}              
 				   

@@ -5,7 +5,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
@@ -18,8 +20,8 @@ import com.aldevex.application.android.checkmymetroparis.webservice.RequestWithS
 import java.util.HashMap;
 
 /**
- * Bound service. Each incoming Message is forwarded to the server, and the reply goes back through
- * the Messenger that was supplied at bind time.
+ * Bound service. Each incoming Message is forwarded to the server from the service's own thread,
+ * one at a time, and the reply goes back through the Messenger that was supplied at bind time.
  */
 public class AuthentificationService extends Service {
 	
@@ -28,7 +30,9 @@ public class AuthentificationService extends Service {
 	private int result = Activity.RESULT_CANCELED;
 	private Messenger outMessenger;
 	private HashMap<String, String> map = new HashMap<String, String>();
-	final Messenger inMessenger = new Messenger(new IncomingHandler());
+	/** Fil des requetes serveur, pour ne pas bloquer le fil principal */
+	private final HandlerThread filRequetes = new HandlerThread("requetes serveur");
+	final Messenger inMessenger;
 	public static final String RESULTPATH = "message";
 	public static final String SERVICENAME = "servicename";
 
@@ -42,7 +46,14 @@ public class AuthentificationService extends Service {
 	    /* Autorise l'acces reseau sur le thread principal */
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
+		filRequetes.start();
+		inMessenger = new Messenger(new IncomingHandler(filRequetes.getLooper()));
+	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		filRequetes.quitSafely();
 	}
 
 	public String requestServeur(){
@@ -66,6 +77,10 @@ public class AuthentificationService extends Service {
 	}
 
 	class IncomingHandler extends Handler {
+
+		IncomingHandler(Looper looper) {
+			super(looper);
+		}
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -107,6 +107,7 @@ public class DBAdapter {
 	    	listStations.add(station);
 	    	
 	    }
+	    mCursor.close();
     	
 	    return listStations;
     }
@@ -133,6 +134,7 @@ public class DBAdapter {
 	    	listStations.add(station);
 	    	
 	    }
+	    mCursor.close();
     	
 	    return listStations;
     }
@@ -179,6 +181,7 @@ public class DBAdapter {
     	station.setX(Double.parseDouble(mCursor.getString(mCursor.getColumnIndex("x"))));
     	
     	station.setY(Double.parseDouble(mCursor.getString(mCursor.getColumnIndex("y"))));
+    	mCursor.close();
 
     	return station;
     	

@@ -58,5 +58,7 @@ public class DHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS STATION");
         db.execSQL("DROP TABLE IF EXISTS CATEGORY");
+        db.execSQL("DROP TABLE IF EXISTS PHOTO");
+        onCreate(db);
     }
 }

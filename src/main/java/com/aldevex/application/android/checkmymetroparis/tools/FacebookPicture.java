@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -71,6 +72,11 @@ public class FacebookPicture {
             return null;
         }
         Drawable picture = Drawable.createFromStream(inputStream, "facebook-pictures");
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return picture;
 
 	}

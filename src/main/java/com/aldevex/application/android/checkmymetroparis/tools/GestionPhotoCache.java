@@ -89,6 +89,7 @@ public class GestionPhotoCache extends Observable {
 				}
 				Log.v("test","pas de pic => ");
 			}
+			cursor.close();
 		}catch(Exception e){
 			Log.v("test","Erreur ?? " + e.getMessage());
 		}	
@@ -221,10 +222,11 @@ public class GestionPhotoCache extends Observable {
 	        while ((current = bis.read()) != -1) {
 	             baf.append((byte) current);
 	        }
+	        bis.close();
 
-	        FileOutputStream fos = new FileOutputStream(file);
-	        fos.write(baf.toByteArray());
-            fos.close();
+	        try (FileOutputStream fos = new FileOutputStream(file)) {
+	            fos.write(baf.toByteArray());
+	        }
             picFound = true;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -250,10 +252,11 @@ public class GestionPhotoCache extends Observable {
 	        while ((current = bis.read()) != -1) {
 	             baf.append((byte) current);
 	        }
+	        bis.close();
 
-	        FileOutputStream fos = new FileOutputStream(file);
-	        fos.write(baf.toByteArray());
-            fos.close();
+	        try (FileOutputStream fos = new FileOutputStream(file)) {
+	            fos.write(baf.toByteArray());
+	        }
             picFound = true;
 		}catch(Exception e){
 			e.printStackTrace();
@@ -277,10 +280,11 @@ public class GestionPhotoCache extends Observable {
 	        while ((current = bis.read()) != -1) {
 	             baf.append((byte) current);
 	        }
+	        bis.close();
 
-	        FileOutputStream fos = new FileOutputStream(file);
-	        fos.write(baf.toByteArray());
-            fos.close();
+	        try (FileOutputStream fos = new FileOutputStream(file)) {
+	            fos.write(baf.toByteArray());
+	        }
             
             picFound = true;
 		}catch(Exception e){

@@ -21,7 +21,7 @@ public class ShakeDetector implements SensorEventListener {
 	  private static final int Y = 1;
 	  private static final int Z = 2;
 
-	  private float[] mGravity = { 0, 0, 0 };
+	  private float[] mGravity = null;
 	  private float[] mLinearAcceleration = { 0, 0, 0 };
 	  long startTime = 0;
 	  int moveCount = 0;
@@ -70,8 +70,9 @@ public class ShakeDetector implements SensorEventListener {
 	    // Low-pass filter isolates gravity; the remainder is the linear acceleration.
 	    final float alpha = 0.8f;
 
-	    // Each reading moves the gravity estimate 20% toward it. Gravity starts at 0, so at rest a
-	    // first z of 9.8 gives gravity 1.96 and linear 7.84, above the threshold.
+	    // Each reading moves the gravity estimate 20% toward it. The first reading is taken as
+	    // gravity, so a phone at rest starts with no linear acceleration.
+	    if (mGravity == null) mGravity = event.values.clone();
 	    mGravity[X] = alpha * mGravity[X] + (1 - alpha) * event.values[X];
 	    mGravity[Y] = alpha * mGravity[Y] + (1 - alpha) * event.values[Y];
 	    mGravity[Z] = alpha * mGravity[Z] + (1 - alpha) * event.values[Z];

@@ -12,8 +12,8 @@ import org.xmlpull.v1.XmlPullParser;
 public class Xmlparser {
 	/**
 	 * Each text node is stored under the first attribute value of the latest tag that has
-	 * attributes. Closing </table> inserts the row and clears it. On error it stops, keeping rows
-	 * already inserted.
+	 * attributes; whitespace between tags is not a value. Closing </table> inserts the row and
+	 * clears it. On error it stops, keeping rows already inserted.
 	 */
 	public int insert2db(XmlPullParser xmlpp, SQLiteDatabase db, String Table) {
 		int compteur = 0;
@@ -26,7 +26,9 @@ public class Xmlparser {
 					String valeur = xmlpp.getText();
 					// Advances here because continue skips the next() at the loop end.
 					evt = xmlpp.next();
-					cv.put(attribut, valeur);
+					if (!valeur.trim().isEmpty()) {
+						cv.put(attribut, valeur);
+					}
 
 					Log.v("test",
 							"XML " + attribut

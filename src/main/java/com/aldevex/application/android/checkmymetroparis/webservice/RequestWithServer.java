@@ -46,8 +46,9 @@ public class RequestWithServer {
 
 	        HttpClient httpClient = new DefaultHttpClient();
 	        HttpParams my_httpParams = httpClient.getParams();  
-	        // 10000 ms limits only connection setup; no read timeout is set here.
+	        // 10000 ms for connection setup, and as much while waiting for the response.
 	        HttpConnectionParams.setConnectionTimeout(my_httpParams, 10000);
+	        HttpConnectionParams.setSoTimeout(my_httpParams, 10000);
 
 	        HttpResponse httpResponse = null;
 	        JSONObject request = new JSONObject();
@@ -83,6 +84,8 @@ public class RequestWithServer {
 	            
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	        } finally {
+	            httpClient.getConnectionManager().shutdown();
 	        }
 	        return "";
 	    }

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,11 +25,13 @@ import com.aldevex.application.android.checkmymetroparis.Banc;
 import com.aldevex.application.android.checkmymetroparis.R;
 import com.aldevex.application.android.checkmymetroparis.check.CheckList;
 import com.aldevex.application.android.checkmymetroparis.profil.MonProfilActivity;
+import com.aldevex.application.android.checkmymetroparis.service.AuthentificationService;
 import com.aldevex.application.android.checkmymetroparis.tools.DBAdapter;
 import com.facebook.Request;
 import com.facebook.Session;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +196,53 @@ public class AuthentificationTest {
 	}
 
 	@Test
+	public void connexionAttendLeServeurHorsDuFilPrincipal() throws Exception {
+		String login = Banc.nouveauLogin();
+		String id = Banc.inscrire(login).getString("id");
+		AuthentificationConnection a = Banc.ouvrir(AuthentificationConnection.class, null);
+		ArrayList<Looper> fils = new ArrayList<Looper>();
+		for (Looper fil : ShadowLooper.getAllLoopers()) {
+			if (fil != Looper.getMainLooper() && fil.getThread().isAlive()) {
+				shadowOf(fil).pause();
+				fils.add(fil);
+			}
+		}
+		saisir(a, R.id.etlogin, login);
+		saisir(a, R.id.etpassword, "secret");
+		a.findViewById(R.id.btconnecter).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// le fil principal est libre pendant la requête : le chargement reste affiché
+		assertNull(Banc.ecranLance(a));
+		assertTrue(Banc.chargementAffiche(a));
+		for (Looper fil : fils) {
+			shadowOf(fil).unPause();
+		}
+		Banc.attendre();
+		assertConnecteSur(a, id);
+	}
+
+	@Test
+	public void envoiAvantLaLiaisonDuServiceAfficheLErreurEtFermeLeChargement() {
+		// la liaison au service n'aboutit pas encore
+		shadowOf(app).declareComponentUnbindable(new ComponentName(context, AuthentificationService.class));
+		AuthentificationConnection connexion = Robolectric.buildActivity(AuthentificationConnection.class).setup().get();
+		connexion.findViewById(R.id.btconnecter).performClick();
+		Banc.attendre();
+		assertEquals(texte(R.string.message_envoi_formalaire), ShadowToast.getTextOfLatestToast());
+		assertFalse(Banc.chargementAffiche(connexion));
+
+		AuthentificationInscriptionActivity inscription = Robolectric.buildActivity(AuthentificationInscriptionActivity.class).setup().get();
+		saisir(inscription, R.id.et_pseudo, "pseudo");
+		saisir(inscription, R.id.et_mail, "pseudo@exemple.fr");
+		saisir(inscription, R.id.et_password, "secret");
+		inscription.findViewById(R.id.bt_inscription).performClick();
+		Banc.attendre();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(texte(R.string.message_envoi_formalaire), ShadowToast.getTextOfLatestToast());
+		assertFalse(Banc.chargementAffiche(inscription));
+	}
+
+	@Test
 	public void connexionRefuseeAfficheLeProblemeEtOublieLeLogin() throws Exception {
 		String login = Banc.nouveauLogin();
 		Banc.inscrire(login);
@@ -248,6 +300,18 @@ public class AuthentificationTest {
 		AuthentificationActivity a = Banc.ouvrir(AuthentificationActivity.class, null);
 		cliquer(a, R.id.bt_facebook);
 		assertConnecteSur(a, id);
+	}
+
+	@Test
+	public void facebookSansEmailAfficheLErreurEtFermeLeChargement() throws Exception {
+		String login = Banc.nouveauLogin();
+		facebookRendUtilisateur(login, "fb" + login, null);
+		AuthentificationActivity a = Banc.ouvrir(AuthentificationActivity.class, null);
+		cliquer(a, R.id.bt_facebook);
+		assertEquals(texte(R.string.message_envoi_formalaire), ShadowToast.getTextOfLatestToast());
+		assertFalse(Banc.chargementAffiche(a));
+		assertNull(Banc.ecranLance(a));
+		assertNull(app.getSessionKey());
 	}
 
 	// 6. Bouton du testeur

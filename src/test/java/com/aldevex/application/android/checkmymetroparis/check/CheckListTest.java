@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +20,9 @@ import com.aldevex.application.android.checkmymetroparis.AldeVexApp;
 import com.aldevex.application.android.checkmymetroparis.Banc;
 import com.aldevex.application.android.checkmymetroparis.R;
 import com.aldevex.application.android.checkmymetroparis.model.Check;
+import com.aldevex.application.android.checkmymetroparis.model.Filter;
 import com.aldevex.application.android.checkmymetroparis.model.Station;
+import com.aldevex.application.android.checkmymetroparis.service.AuthentificationService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,8 +176,14 @@ public class CheckListTest {
 		// la liste filtrée tient à l'écran : sa dernière ligne, dessinée, charge la suite, puis tout s'arrête
 		long avant = reponses();
 		assertEquals(Arrays.asList(false, false, false, false, false, false), filtrer(c, 5));
+		ListView lv = l.findViewById(R.id.lst_check);
+		assertEquals(1, lv.getAdapter().getCount()); // au retour, plus de ligne périmée à toucher
 		Banc.attendre();
 		assertEquals(lesB, ids(l)); // chacun une fois
+		Filter sixieme = ((AldeVexApp) ctx).getListFilter().get(5);
+		assertEquals("6", sixieme.getCathCheck());
+		assertEquals(R.drawable.cath_short6, shadowOf(((ImageView) new ListFilterItemView(ctx, sixieme).getChildAt(0))
+				.getDrawable()).getCreatedFromResId());
 		long lues = reponses() - avant;
 		assertTrue("réponses : " + lues, lues >= 2 && lues <= 3);
 
@@ -187,6 +197,24 @@ public class CheckListTest {
 			recents.add(tags.getJSONObject(i).getLong("id_tag"));
 		}
 		assertEquals(recents, ids(l));
+	}
+
+	@Test
+	public void envoiDuCheckAvantLaLiaisonDuServiceAfficheLErreur() throws Exception {
+		shadowOf((Application) ctx).declareComponentUnbindable(new ComponentName(ctx, AuthentificationService.class));
+		ActivityController<MakeACheck> mc = lancer(MakeACheck.class, null);
+		MakeACheck m = mc.get();
+		ListView ls = m.findViewById(R.id.ls_stations);
+		ls.performItemClick(Banc.ligne(ls, 0), 0, 0);
+		m.findViewById(R.id.btchangecath).performClick();
+		IntentForResult demande = shadowOf(m).getNextStartedActivityForResult();
+		shadowOf(m).receiveResult(demande.intent, Activity.RESULT_OK, new Intent().putExtra("SelectedCath", "2"));
+		((EditText) m.findViewById(R.id.et_check)).setText("escalator en panne");
+		m.findViewById(R.id.bt_envoyer_check).performClick();
+		Banc.attendre();
+		assertEquals(ctx.getString(R.string.message_envoi_formalaire), ShadowToast.getTextOfLatestToast());
+		assertFalse(Banc.chargementAffiche(m));
+		assertFalse(m.isFinishing());
 	}
 
 	@Test
@@ -205,7 +233,11 @@ public class CheckListTest {
 		// recherche de la station
 		ListView ls = m.findViewById(R.id.ls_stations);
 		int toutes = ls.getAdapter().getCount();
-		((EditText) m.findViewById(R.id.et_recherche)).setText("Nation");
+		EditText recherche = m.findViewById(R.id.et_recherche);
+		recherche.setText("Nat");
+		recherche.setText(""); // recherche effacée : toutes les stations reviennent
+		assertEquals(toutes, ls.getAdapter().getCount());
+		recherche.setText("Nation");
 		List<String> noms = new ArrayList<String>();
 		for (int i = 0; i < ls.getAdapter().getCount(); i++) {
 			noms.add(((Station) ls.getAdapter().getItem(i)).getName());

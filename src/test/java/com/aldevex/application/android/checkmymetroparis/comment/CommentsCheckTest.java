@@ -3,6 +3,8 @@ package com.aldevex.application.android.checkmymetroparis.comment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +18,7 @@ import com.aldevex.application.android.checkmymetroparis.R;
 import com.aldevex.application.android.checkmymetroparis.check.CheckList;
 import com.aldevex.application.android.checkmymetroparis.check.CheckListAdapter;
 import com.aldevex.application.android.checkmymetroparis.model.Check;
+import com.aldevex.application.android.checkmymetroparis.service.AuthentificationService;
 
 import java.util.Arrays;
 import java.util.List;
@@ -133,6 +136,29 @@ public class CommentsCheckTest {
 		assertEquals(3, coms.length());
 		assertEquals("signale au guichet", coms.getJSONObject(2).getString("comment"));
 		assertEquals(login, coms.getJSONObject(2).getString("first_name"));
+	}
+
+	@Test
+	public void envoiSansReponseLisibleOuSansServiceFermeLeChargement() throws Exception {
+		String id = poster()[0];
+		CommentsCheck a = ouvrir(id).get();
+		Banc.couperServeur(); // la réponse est vide
+		((EditText) a.findViewById(R.id.et_commentaire)).setText("ascenseur en panne");
+		a.findViewById(R.id.bt_valider_comment).performClick();
+		Banc.attendre();
+		assertEquals(ctx.getString(R.string.message_connection), ShadowToast.getTextOfLatestToast());
+		assertFalse(Banc.chargementAffiche(a));
+		assertFalse(a.isFinishing());
+
+		// un écran dont la liaison au service n'a pas encore abouti
+		shadowOf((Application) ctx).declareComponentUnbindable(new ComponentName(ctx, AuthentificationService.class));
+		CommentsCheck b = Robolectric.buildActivity(CommentsCheck.class).setup().get();
+		((EditText) b.findViewById(R.id.et_commentaire)).setText("ascenseur en panne");
+		b.findViewById(R.id.bt_valider_comment).performClick();
+		Banc.attendre();
+		assertEquals(ctx.getString(R.string.message_envoi_formalaire), ShadowToast.getTextOfLatestToast());
+		assertFalse(Banc.chargementAffiche(b));
+		Banc.preparer();
 	}
 
 	@Test

@@ -91,6 +91,19 @@ public class MonProfilActivityTest {
 	}
 
 	@Test
+	public void ongletDesChecksToucheAvantLesReponses() throws Exception {
+		Banc.preparer();
+		Banc.importerStations();
+		Banc.connecter(utilisateurAvecChecks(Banc.nouveauLogin(), "2", "4"));
+		MonProfilActivity profil = Robolectric.buildActivity(MonProfilActivity.class).create().start().resume().get();
+		profil.findViewById(R.id.bt_checks).performClick();
+		Banc.attendre();
+		ListView liste = (ListView) profil.findViewById(R.id.listview);
+		assertTrue(liste.getAdapter() instanceof ListCheckProfilAdapter);
+		assertEquals(2, liste.getCount());
+	}
+
+	@Test
 	public void leProfilDUnAutreSansMenuSeFermeAuRetour() throws Exception {
 		Context context = Banc.preparer();
 		Banc.importerStations();

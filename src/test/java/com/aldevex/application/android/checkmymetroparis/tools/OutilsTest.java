@@ -11,12 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
+import android.util.Xml;
 
 import com.aldevex.application.android.checkmymetroparis.R;
 import com.aldevex.application.android.checkmymetroparis.model.Check;
 import com.aldevex.application.android.checkmymetroparis.model.Station;
 import com.aldevex.application.android.checkmymetroparis.profil.ListBadgesAdapter;
 
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.xmlpull.v1.XmlPullParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutilsTest {
@@ -50,7 +53,7 @@ public class OutilsTest {
 	}
 
 	@Test
-	public void rechercheDeStationsEtLignesPhoto() {
+	public void rechercheDeStationsEtLignesPhoto() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		SQLiteDatabase db = new DHelper(context).getWritableDatabase();
 		int nb = new Xmlparser().insert2db(context.getResources().getXml(R.xml.stationsparis), db, "STATION");
@@ -69,6 +72,16 @@ public class OutilsTest {
 		assertEquals(1, photo.getCount());
 		assertEquals("7.png", photo.getString(photo.getColumnIndex("path")));
 		assertEquals(0, adapter.getPicture("8").getCount());
+
+		// un fichier indenté : les blancs entre les balises ne sont pas des valeurs
+		XmlPullParser indente = Xml.newPullParser();
+		indente.setInput(new StringReader("<stations>\n  <table>\n    <col name=\"id\">400</col>\n"
+				+ "    <col name=\"name\">Porte Maillot</col>\n    <col name=\"x\">48.87</col>\n"
+				+ "    <col name=\"y\">2.28</col>\n    <col name=\"actif\">1</col>\n  </table>\n</stations>\n"));
+		db = new DHelper(context).getWritableDatabase();
+		assertEquals(1, new Xmlparser().insert2db(indente, db, "STATION"));
+		db.close();
+		assertEquals("Porte Maillot", adapter.getStation("400").getName());
 	}
 
 	@Test
@@ -93,18 +106,28 @@ public class OutilsTest {
 		assertEquals(BitmapFactory.decodeResource(context.getResources(), R.drawable.cath1).getPixel(2, 2), logo.getPixel(2, 2));
 	}
 
+	private static SensorEvent lecture(float... valeurs) {
+		return SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+				.setValues(valeurs).build();
+	}
+
 	/** Une forte accélération sur l'axe i % 3. */
 	private static SensorEvent secousse(int i) {
 		float[] valeurs = new float[3];
 		valeurs[i % 3] = 20;
-		return SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
-				.setValues(valeurs).build();
+		return lecture(valeurs);
 	}
 
 	@Test
 	public void troisSecoussesRapidesSeulement() throws Exception {
 		int[] secousses = { 0 };
 		ShakeDetector detecteur = new ShakeDetector(() -> secousses[0]++);
+
+		// posé à plat : seule la pesanteur, aucune secousse
+		for (int i = 0; i < 3; i++) {
+			detecteur.onSensorChanged(lecture(0, 0, 9.8f));
+		}
+		assertEquals(0, secousses[0]);
 
 		for (int i = 0; i < 3; i++) {
 			detecteur.onSensorChanged(secousse(i));
