@@ -141,7 +141,8 @@ public class ADToShow {
     }
 
     /**
-     * Initialize the banner view. Sets a loader view and, if none was set, an AdResponseHandler that logs the loading result.
+     * Initialize the banner view. Sets a loader view and, if none was set, an AdResponseHandler
+     * that logs the loading result.
      */
     private void initBannerView() {
 
