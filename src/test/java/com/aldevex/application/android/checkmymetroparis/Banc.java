@@ -3,7 +3,9 @@ package com.aldevex.application.android.checkmymetroparis;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Fragment;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.aldevex.application.android.checkmymetroparis.model.Filter;
+import com.aldevex.application.android.checkmymetroparis.service.AuthentificationService;
 import com.aldevex.application.android.checkmymetroparis.tools.DHelper;
 import com.aldevex.application.android.checkmymetroparis.tools.DialogueChargement;
 import com.aldevex.application.android.checkmymetroparis.tools.Xmlparser;
@@ -120,16 +123,31 @@ public final class Banc {
 		Looper principal = Looper.getMainLooper();
 		do {
 			shadowOf(principal).idle();
-			for (Looper fil : ShadowLooper.getAllLoopers()) {
-				if (fil != principal && fil.getThread().isAlive()) {
-					try {
-						shadowOf(fil).idle();
-					} catch (IllegalStateException e) {
-						// fil arrêté entre-temps
-					}
+			for (Looper fil : filsDeFond()) {
+				try {
+					shadowOf(fil).idle();
+				} catch (IllegalStateException e) {
+					// fil arrêté entre-temps
 				}
 			}
 		} while (!shadowOf(principal).isIdle());
+	}
+
+	/** Les fils vivants autres que le principal, dont celui du service. */
+	public static List<Looper> filsDeFond() {
+		List<Looper> fils = new ArrayList<Looper>();
+		for (Looper fil : ShadowLooper.getAllLoopers()) {
+			if (fil != Looper.getMainLooper() && fil.getThread().isAlive()) {
+				fils.add(fil);
+			}
+		}
+		return fils;
+	}
+
+	/** La liaison à AuthentificationService n'aboutira pas, comme avant onServiceConnected. */
+	public static void serviceInjoignable() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, AuthentificationService.class));
 	}
 
 	/** Crée, démarre et affiche l'activité, puis laisse le service répondre. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,13 +24,12 @@ import com.aldevex.application.android.checkmymetroparis.Banc;
 import com.aldevex.application.android.checkmymetroparis.R;
 import com.aldevex.application.android.checkmymetroparis.check.CheckList;
 import com.aldevex.application.android.checkmymetroparis.profil.MonProfilActivity;
-import com.aldevex.application.android.checkmymetroparis.service.AuthentificationService;
 import com.aldevex.application.android.checkmymetroparis.tools.DBAdapter;
 import com.facebook.Request;
 import com.facebook.Session;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -200,12 +197,9 @@ public class AuthentificationTest {
 		String login = Banc.nouveauLogin();
 		String id = Banc.inscrire(login).getString("id");
 		AuthentificationConnection a = Banc.ouvrir(AuthentificationConnection.class, null);
-		ArrayList<Looper> fils = new ArrayList<Looper>();
-		for (Looper fil : ShadowLooper.getAllLoopers()) {
-			if (fil != Looper.getMainLooper() && fil.getThread().isAlive()) {
-				shadowOf(fil).pause();
-				fils.add(fil);
-			}
+		List<Looper> fils = Banc.filsDeFond();
+		for (Looper fil : fils) {
+			shadowOf(fil).pause();
 		}
 		saisir(a, R.id.etlogin, login);
 		saisir(a, R.id.etpassword, "secret");
@@ -223,8 +217,7 @@ public class AuthentificationTest {
 
 	@Test
 	public void envoiAvantLaLiaisonDuServiceAfficheLErreurEtFermeLeChargement() {
-		// la liaison au service n'aboutit pas encore
-		shadowOf(app).declareComponentUnbindable(new ComponentName(context, AuthentificationService.class));
+		Banc.serviceInjoignable(); // la liaison au service n'aboutit pas encore
 		AuthentificationConnection connexion = Robolectric.buildActivity(AuthentificationConnection.class).setup().get();
 		connexion.findViewById(R.id.btconnecter).performClick();
 		Banc.attendre();

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +20,6 @@ import com.aldevex.application.android.checkmymetroparis.R;
 import com.aldevex.application.android.checkmymetroparis.model.Check;
 import com.aldevex.application.android.checkmymetroparis.model.Filter;
 import com.aldevex.application.android.checkmymetroparis.model.Station;
-import com.aldevex.application.android.checkmymetroparis.service.AuthentificationService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -201,7 +198,7 @@ public class CheckListTest {
 
 	@Test
 	public void envoiDuCheckAvantLaLiaisonDuServiceAfficheLErreur() throws Exception {
-		shadowOf((Application) ctx).declareComponentUnbindable(new ComponentName(ctx, AuthentificationService.class));
+		Banc.serviceInjoignable();
 		ActivityController<MakeACheck> mc = lancer(MakeACheck.class, null);
 		MakeACheck m = mc.get();
 		ListView ls = m.findViewById(R.id.ls_stations);

@@ -3,8 +3,6 @@ package com.aldevex.application.android.checkmymetroparis.comment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +16,6 @@ import com.aldevex.application.android.checkmymetroparis.R;
 import com.aldevex.application.android.checkmymetroparis.check.CheckList;
 import com.aldevex.application.android.checkmymetroparis.check.CheckListAdapter;
 import com.aldevex.application.android.checkmymetroparis.model.Check;
-import com.aldevex.application.android.checkmymetroparis.service.AuthentificationService;
 
 import java.util.Arrays;
 import java.util.List;
@@ -151,7 +148,7 @@ public class CommentsCheckTest {
 		assertFalse(a.isFinishing());
 
 		// un écran dont la liaison au service n'a pas encore abouti
-		shadowOf((Application) ctx).declareComponentUnbindable(new ComponentName(ctx, AuthentificationService.class));
+		Banc.serviceInjoignable();
 		CommentsCheck b = Robolectric.buildActivity(CommentsCheck.class).setup().get();
 		((EditText) b.findViewById(R.id.et_commentaire)).setText("ascenseur en panne");
 		b.findViewById(R.id.bt_valider_comment).performClick();
