@@ -440,9 +440,9 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
         // "42" signifie qu'aucune valeur n'est enregistree
         String login = preference.getString("login","42");
         String password = preference.getString("password","42");
-        String uifb = preference.getString("uid_fb","42");
+        String uidFb = preference.getString("uid_fb","42");
         if(!login.equals("42")){
-            if(!uifb.equals("42")){
+            if(!uidFb.equals("42")){
                 //je lance la connexion bd
                 //on affiche la roue qui tourne
                 chargementdialog = new DialogueChargement();
@@ -459,7 +459,7 @@ public class AuthentificationActivity extends Activity implements View.OnClickLi
                     bundle.putString("servicename",getResources().getText(R.string.connexionservice).toString());
                     bundle.putString("password",password);
                     bundle.putString("login",login);
-                    bundle.putString("uid_fb",uifb);
+                    bundle.putString("uid_fb",uidFb);
                     msg.setData(bundle);
                     messenger.send(msg);
                 } catch (RemoteException e) {

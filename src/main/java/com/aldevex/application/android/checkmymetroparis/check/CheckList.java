@@ -118,7 +118,7 @@ public class CheckList extends Activity implements OnClickListener {
 	
 	private LinearLayout llButtons;
 	
-	private ArrayList<MenuActivity> menuAcitvity = new ArrayList<MenuActivity>();
+	private ArrayList<MenuActivity> menuActivity = new ArrayList<MenuActivity>();
 	
 	LayoutParams headerPanelParameters;
 	LayoutParams listViewParameters;
@@ -164,8 +164,8 @@ public class CheckList extends Activity implements OnClickListener {
 		slidingPanelParameters.width= metrics.widthPixels;
 		slidingPanel.setLayoutParams(slidingPanelParameters);
 		menuListActivity = (ListView) findViewById(R.id.list_menu_acti);
-		menuAcitvity= getMenuArray();
-		listMenuAdapter = new ListMenuAdapter(menuAcitvity, this);
+		menuActivity= getMenuArray();
+		listMenuAdapter = new ListMenuAdapter(menuActivity, this);
 		menuListActivity.setAdapter(listMenuAdapter);
 		//menu
 		menuPanel = (RelativeLayout) findViewById(R.id.menuPanel);
@@ -233,7 +233,7 @@ public class CheckList extends Activity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent,	View view, int position, long id) {
 				// 	Lancement de l'activité
-				startActivity(menuAcitvity.get(position).getActivity());
+				startActivity(menuActivity.get(position).getActivity());
 				// Finishing removes this list from the back stack, so Back from the opened screen
 				// does not return here.
 				finish();

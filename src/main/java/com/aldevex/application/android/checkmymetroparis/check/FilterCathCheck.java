@@ -16,7 +16,7 @@ public class FilterCathCheck extends Activity {
 	private ArrayList<Filter> filters = new ArrayList<Filter>();
 	
 	//list adaper
-	ListFilterAdapter listAdater;
+	ListFilterAdapter listAdapter;
 	
 	//list view 
 	ListView listFilter;
@@ -39,8 +39,8 @@ public class FilterCathCheck extends Activity {
 		}
 		
 		
-		listAdater = new ListFilterAdapter(this,filters);
-		listFilter.setAdapter(listAdater);
+		listAdapter = new ListFilterAdapter(this,filters);
+		listFilter.setAdapter(listAdapter);
 		
 		
 		

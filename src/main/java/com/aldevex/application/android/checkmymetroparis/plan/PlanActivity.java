@@ -34,7 +34,7 @@ public class PlanActivity extends Activity {
 	private LinearLayout slidingPanel;
 	private int panelWidth;
 	private boolean isExpanded;
-	private ArrayList<MenuActivity> menuAcitvity = new ArrayList<MenuActivity>();
+	private ArrayList<MenuActivity> menuActivity = new ArrayList<MenuActivity>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,12 +62,12 @@ public class PlanActivity extends Activity {
 		menuPanel.setLayoutParams(menuPanelParameters);
 
 		ListView menuListActivity = (ListView) findViewById(R.id.list_menu_acti);
-		menuAcitvity = getMenuArray();
-		menuListActivity.setAdapter(new ListMenuAdapter(menuAcitvity, this));
+		menuActivity = getMenuArray();
+		menuListActivity.setAdapter(new ListMenuAdapter(menuActivity, this));
 		menuListActivity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				startActivity(menuAcitvity.get(position).getActivity());
+				startActivity(menuActivity.get(position).getActivity());
 				finish();
 			}
 		});

@@ -102,7 +102,7 @@ public class MonProfilActivity extends Activity implements View.OnClickListener{
 	private SASBannerView mBannerView;
 	private SASAdView.AdResponseHandler bannerResponseHandler;
 	private ListView menuListActivity;
-	private ArrayList<MenuActivity> menuAcitvity = new ArrayList<MenuActivity>();
+	private ArrayList<MenuActivity> menuActivity = new ArrayList<MenuActivity>();
 	private ListMenuAdapter listMenuAdapter;
 	
 	@Override
@@ -136,8 +136,8 @@ public class MonProfilActivity extends Activity implements View.OnClickListener{
 
 		// Adapter du menu
 		menuListActivity = (ListView) findViewById(R.id.list_menu_acti);
-		menuAcitvity = getMenuArray();
-		listMenuAdapter = new ListMenuAdapter(menuAcitvity, this);
+		menuActivity = getMenuArray();
+		listMenuAdapter = new ListMenuAdapter(menuActivity, this);
 		menuListActivity.setAdapter(listMenuAdapter);
 		
 		// EVENT PANEL MENU
@@ -172,7 +172,7 @@ public class MonProfilActivity extends Activity implements View.OnClickListener{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Menu items replace this screen rather than stacking on top of it.
-				startActivity(menuAcitvity.get(position).getActivity());
+				startActivity(menuActivity.get(position).getActivity());
 				finish();
 				
 			}
@@ -404,9 +404,9 @@ public class MonProfilActivity extends Activity implements View.OnClickListener{
 					   	Log.v("test", "Json "+json.toString() );
 					   	if (json.get("status")!=null){
 					   		if (json.get("status").toString().equals("1")){
-					   			JSONArray jsuonArray =json.getJSONArray("result");
-					   			for (int i=0;i<jsuonArray.length();i++){
-					   				JSONObject jsonObject  = jsuonArray.getJSONObject(i);
+					   			JSONArray jsonArray =json.getJSONArray("result");
+					   			for (int i=0;i<jsonArray.length();i++){
+					   				JSONObject jsonObject  = jsonArray.getJSONObject(i);
 					   				// Badges are appended, not replaced. This holds because the
 					   				// chain asks for them only once per activity instance.
 					   				listBadge.add(jsonObject.get("id_badge").toString());
@@ -430,10 +430,10 @@ public class MonProfilActivity extends Activity implements View.OnClickListener{
 				   // here, and the checks list is refreshed in case its tab is already shown.
 				   JSONObject json = new JSONObject(text.toString());
 				  Log.v("test", "Json "+json.toString() );
-				  JSONArray jAjrray =json.getJSONObject("result").getJSONArray("tags");
+				  JSONArray jArray =json.getJSONObject("result").getJSONArray("tags");
 				  
-				  for (int i=0;i<jAjrray.length();i++){
-					  Check check = checkByJsonObject(jAjrray.getJSONObject(i));
+				  for (int i=0;i<jArray.length();i++){
+					  Check check = checkByJsonObject(jArray.getJSONObject(i));
 					  listCheck.add(check);
 				  }   
 				  listCheckAdapter.refresh();

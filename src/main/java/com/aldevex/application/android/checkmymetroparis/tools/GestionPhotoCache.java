@@ -79,10 +79,10 @@ public class GestionPhotoCache extends Observable {
 				Log.v("test","photo pas en cache");
 				// The order of sources matters. All three downloads write the same <id>.png file,
 				// so addPicture reads whichever one succeeded first.
-				if(dowloadPicWithId()){
+				if(downloadPicWithId()){
 					Log.v("test","photo dl pic with id");
 					addPicture();
-				}else if(dowloadPicWithLogin()){
+				}else if(downloadPicWithLogin()){
 					addPicture();
 				}else if((user.getUid_fb() != null) && (user.getUid_fb().length() > 1)){
 					casFB();
@@ -104,7 +104,7 @@ public class GestionPhotoCache extends Observable {
 	 * Sends the getProfil request with idUser and sessionKey through messenger. That field is set
 	 * only in onServiceConnected, which is the only caller.
 	 */
-	private void lancerSerciceGetUser(){
+	private void lancerServiceGetUser(){
 		Message msg = Message.obtain();
 		try {                       
 	        Bundle bundle = new Bundle();
@@ -150,7 +150,7 @@ public class GestionPhotoCache extends Observable {
 				Log.v("test", "reponse serveur facebook not empty");
 				// Expects {"data":{"url":...}}. A missing key throws JSONException, which is
 				// caught below.
-				if(dowloadPicWithFacebook(jsonO.getJSONObject("data").getString("url"))){
+				if(downloadPicWithFacebook(jsonO.getJSONObject("data").getString("url"))){
 					Log.v("test", "OH OUI");
 					addPicture();
 				}else{
@@ -207,7 +207,7 @@ public class GestionPhotoCache extends Observable {
 		return file;
 	}
 	/*************************** TELECHARGEMENT **********************************************/
-	private Boolean dowloadPicWithFacebook(String urltof){
+	private Boolean downloadPicWithFacebook(String urltof){
 		Boolean picFound = false;
 		try{
 			URL url = new URL(urltof);
@@ -234,7 +234,7 @@ public class GestionPhotoCache extends Observable {
 		}
 		return picFound;
 	}
-	private Boolean dowloadPicWithId(){
+	private Boolean downloadPicWithId(){
 		Boolean picFound = false;
 		try{
 			// URL is the urlgetpic resource + id + ".png". Any error, including an HTTP error
@@ -263,7 +263,7 @@ public class GestionPhotoCache extends Observable {
 		}
 		return picFound;
 	}
-	private Boolean dowloadPicWithLogin(){
+	private Boolean downloadPicWithLogin(){
 		Boolean picFound = false;
 		try{
 			// Fetched by login but saved under the id name.
@@ -341,7 +341,7 @@ public class GestionPhotoCache extends Observable {
 		public void onServiceConnected(ComponentName className, IBinder binder) {
 			// The profile request goes out as soon as the binder arrives.
 			messenger = new Messenger(binder);
-			lancerSerciceGetUser();
+			lancerServiceGetUser();
 		}
 
 		public void onServiceDisconnected(ComponentName className) {

@@ -56,7 +56,7 @@ public class RequestWithServer {
 	        try {
 	        	// Plain concatenation, so the separator must already be part of urlConnexion or
 	        	// service.
-	        	HttpPost getRequest = new HttpPost(urlConnexion + service);
+	        	HttpPost postRequest = new HttpPost(urlConnexion + service);
 	        	for (Map.Entry<String, String> entry : sendData.entrySet())
 	        	{
 	        		request.put(entry.getKey(),entry.getValue());
@@ -67,8 +67,8 @@ public class RequestWithServer {
 	           
 	            // The whole JSON object travels as one url-encoded form field named "json".
 	            nameValuePairs.add(new BasicNameValuePair("json", request.toString()));
-	            getRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-	            httpResponse = httpClient.execute(getRequest);
+	            postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+	            httpResponse = httpClient.execute(postRequest);
 	            
 	            ByteArrayOutputStream out = new ByteArrayOutputStream();
 
