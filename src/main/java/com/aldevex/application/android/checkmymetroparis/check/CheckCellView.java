@@ -143,7 +143,7 @@ public class CheckCellView extends LinearLayout {
                
                 imageBullInBackground.addView(cellNbMessages);
                 
-                android.widget.LinearLayout.LayoutParams paramsLinearLayout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
+                LinearLayout.LayoutParams paramsLinearLayout = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT);
                 paramsLinearLayout.setMargins(0, 10, 15, 0);
                 imageBullInBackground.setLayoutParams(paramsLinearLayout);
                 

@@ -38,7 +38,7 @@ public class ListFilterAdapter extends BaseAdapter {
 		return 0;
 	}
 	@Override
-	public View getView(final int position, android.view.View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		LinearLayout ll = new LinearLayout(mContext);
 				

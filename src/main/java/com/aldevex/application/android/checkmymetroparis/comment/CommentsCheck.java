@@ -206,7 +206,7 @@ public class CommentsCheck extends Activity {
 			AldeVexApp cmm = (AldeVexApp) getApplication();
 			Bundle bundle = new Bundle();
 			bundle.putString("servicename", getResources()
-					.getText(com.aldevex.application.android.checkmymetroparis.R.string.setCommentTag)
+					.getText(R.string.setCommentTag)
 					.toString());
 			bundle.putString("sessionKey", cmm.getSessionKey());
 			bundle.putString("idTag", theCheck.getId());
@@ -254,7 +254,7 @@ public class CommentsCheck extends Activity {
 						.equals(mContext
 								.getResources()
 								.getText(
-										com.aldevex.application.android.checkmymetroparis.R.string.getCommentTag)
+										R.string.getCommentTag)
 								.toString())) {
 
 					JSONObject json = new JSONObject(text.toString());
@@ -325,7 +325,7 @@ public class CommentsCheck extends Activity {
 						.equals(mContext
 								.getResources()
 								.getText(
-										com.aldevex.application.android.checkmymetroparis.R.string.setCommentTag)
+										R.string.setCommentTag)
 								.toString())) {
 
 					// on desactive le dialog d'envoi, meme si la reponse ne se lit pas
@@ -355,7 +355,7 @@ public class CommentsCheck extends Activity {
 						.equals(mContext
 								.getResources()
 								.getText(
-										com.aldevex.application.android.checkmymetroparis.R.string.getCommentTag)
+										R.string.getCommentTag)
 								.toString())) {
 
 				}
@@ -407,7 +407,7 @@ public class CommentsCheck extends Activity {
 			AldeVexApp cmm = (AldeVexApp) getApplication();
 			Bundle bundle = new Bundle();
 			bundle.putString("servicename", getResources()
-					.getText(com.aldevex.application.android.checkmymetroparis.R.string.getCommentTag)
+					.getText(R.string.getCommentTag)
 					.toString());
 			bundle.putString("sessionKey", cmm.getSessionKey());
 			bundle.putString("idTag", theCheck.getId());

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.aldevex.application.android.checkmymetroparis.R;
 
@@ -58,14 +57,9 @@ public class ListBadgesAdapter extends BaseAdapter {
         LinearLayout ll = new LinearLayout(mContext);
 
 
-        ImageView image = null;  // On déclare une image
-        image=new ImageView(mContext);
+        ImageView image = new ImageView(mContext);  // On déclare une image
         // A new row is built on every call, holding only the image for the id at this position.
         image.setImageResource(getResource(lsBadge.get(position)));
-
-        TextView tx = null;
-        tx = new TextView(mContext);
-        tx.setText("toto");
 
         // Ajout de l'image dans notre layout
         ll.addView(image);

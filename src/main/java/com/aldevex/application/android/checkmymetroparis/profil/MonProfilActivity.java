@@ -206,8 +206,8 @@ public class MonProfilActivity extends Activity implements View.OnClickListener{
 		Point size = new Point();
 		display.getSize(size);
 		// The two tab buttons share the width evenly, e.g. 1080 px gives 540 px each.
-		btBadges.setWidth((int)size.x / 2);
-		btChecks.setWidth((int)size.x / 2);
+		btBadges.setWidth(size.x / 2);
+		btChecks.setWidth(size.x / 2);
 		
 		
 		
@@ -533,7 +533,7 @@ public class MonProfilActivity extends Activity implements View.OnClickListener{
 			tvDateCreation.setText(dateGoodFormat.dateBonFormat());
 			
 			// loads the profile picture, delivered back through newPicture()
-			GestionPhotoCache gesPhotoCache = new GestionPhotoCache(this, user);
+			new GestionPhotoCache(this, user);
 		} catch (Exception e) {
 			// This reaches the handler's catch, which shows the connection message. The profile
 			// picture is then never loaded.

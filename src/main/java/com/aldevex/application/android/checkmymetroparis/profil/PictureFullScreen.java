@@ -33,7 +33,7 @@ public class PictureFullScreen extends Activity{
 		
 		User user = cmmApp.getUserSelect();
 		// loads the picture, delivered back through newPicture()
-		GestionPhotoCache gesPhotoCache = new GestionPhotoCache(this, user);
+		new GestionPhotoCache(this, user);
 		
 }
 	
