@@ -1,6 +1,7 @@
 package com.aldevex.application.android.checkmymetroparis.comment;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -61,8 +62,7 @@ public class ListAdapterComments extends BaseAdapter {
 			TextView tv = new TextView(context);
 			tv.setText(context.getResources().getString(R.string.no_comment_cell)
 					.toString());
-			// 1 is Gravity.CENTER_HORIZONTAL.
-			cell.setGravity(1);
+			cell.setGravity(Gravity.CENTER_HORIZONTAL);
 			cell.setPadding(0, 0, 0, 20);
 			cell.addView(tv); 
 		}
